@@ -1,0 +1,22 @@
+package com.fendevio.sdk.view;
+
+import com.fendevio.sdk.ui.NoticeBoardFragment;
+
+import org.json.JSONObject;
+
+class NoticeCancelListener implements NoticeBoardFragment.ClickListenerInterface {
+    final NoticeBoardFragment noticeBoardFragment;
+
+    final JSONObject jsonObject;
+
+    NoticeCancelListener(NoticeBoardFragment noticeBoardFragment, JSONObject jsonObject) {
+        this.noticeBoardFragment = noticeBoardFragment;
+        this.jsonObject = jsonObject;
+    }
+
+    @Override
+    public void doCancel() {
+        this.noticeBoardFragment.dismiss();
+        new NoticeMsgChangeTask(this).execute();
+    }
+}

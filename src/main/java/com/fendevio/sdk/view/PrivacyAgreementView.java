@@ -1,0 +1,86 @@
+package com.fendevio.sdk.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendevio.sdk.util.DialogUtil;
+import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
+
+/**
+ * Privacy agreement screen. It shares the ttw_user_agreement layout with UserAgreementView and
+ * differs only in its title and in loading getUserAgreentUrl2.
+ */
+public class PrivacyAgreementView extends BaseView {
+
+    private TextView tv_charge_title,tv_back;
+    private ImageView iv_ingame;
+    private WebView wv_content;
+    public static Context acontext;
+
+    public PrivacyAgreementView(Context activity) {
+        // acontext is static, so each new instance replaces the context used by every instance's
+        // loading dialog.
+        acontext = activity;
+        inflater=(LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        content_view=inflater.inflate(MResource.getIdByName(acontext, "layout", "ttw_user_agreement"), null);
+
+        tv_charge_title=(TextView)content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_charge_title"));
+        tv_back=(TextView)content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_back"));
+        iv_ingame=(ImageView)content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_ingame"));
+        wv_content=(WebView)content_view.findViewById(MResource.getIdByName(acontext, "id", "wv_content"));
+        tv_charge_title.setText("隐私协议");
+        iv_ingame.setVisibility(View.GONE);
+
+        wv_content.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // Any exception from dismissing is printed and swallowed, so it never leaves the
+                // WebView callback.
+                try{
+                    DialogUtil.dismissDialog();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // Only one loading dialog is shown at a time. A further page start while it is
+                // showing, such as a redirect, opens no second dialog.
+                if(DialogUtil.isShowing()){
+                }else{
+                    DialogUtil.showDialog(acontext, "正在加载...");
+                }
+            }
+        });
+        wv_content.loadUrl(UConstants.getInstance().getUserAgreentUrl2());
+    }
+
+    @Override
+    public View getContentView() {
+        return content_view;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * 设置返回按钮的点击事件
+     * @param view
+     */
+    public void setBackOnclik(View.OnClickListener view) {
+
+        tv_back.setOnClickListener(view);
+    }
+}
