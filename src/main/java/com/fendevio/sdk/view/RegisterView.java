@@ -322,7 +322,7 @@ public class RegisterView extends BaseView{
 							noticeBoardFragment.setArguments(bundle);
 							noticeBoardFragment.setCancelable(false);
 							noticeBoardFragment.show(acontext.getSupportFragmentManager(), NoticeBoardFragment.class.getName());
-							noticeBoardFragment.setClicklistener(new NoticeCancelListener(noticeBoardFragment,jsonObject));
+							noticeBoardFragment.setClicklistener(new NoticeCancelListenerTwo(noticeBoardFragment,jsonObject));
 						}else {
 							showRegisterDialog(result);
 						}

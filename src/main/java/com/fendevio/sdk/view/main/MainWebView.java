@@ -134,7 +134,6 @@ public class MainWebView {
         webSet.setSupportZoom(false);//禁止缩放
         webSet.setDomStorageEnabled(true);//允许storage
         webSet.setLoadsImagesAutomatically(true);//支持自动加载图片
-        webSet.setAppCacheEnabled(false);
         /**
          *     LAYER_TYPE_NONE：该view不使用离屏缓冲
          *     LAYER_TYPE_SOFTWARE：该view使用单个bitmap作为离屏缓冲
