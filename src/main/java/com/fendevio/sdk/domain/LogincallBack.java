@@ -1,0 +1,7 @@
+package com.fendevio.sdk.domain;
+
+public class LogincallBack {
+    public String username;
+    public long logintime;
+    public String sign;
+}

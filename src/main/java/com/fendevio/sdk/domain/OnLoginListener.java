@@ -1,0 +1,7 @@
+package com.fendevio.sdk.domain;
+
+public interface OnLoginListener {
+    void loginSuccess(LogincallBack logincallBack);
+
+    void loginError(LoginErrorMsg errorMsg);
+}
