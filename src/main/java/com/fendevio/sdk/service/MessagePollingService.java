@@ -31,8 +31,8 @@ public class MessagePollingService extends Service {
     private ScheduledExecutorService executorService;
     private int pollingCycle = 3;
     private int currentTime = 0;
-    private WeakReference<ImageView> leftImageImageWeakReference;
-    private WeakReference<ImageView> rightImageWeakReference;
+    private static WeakReference<ImageView> leftImageImageWeakReference;
+    private static WeakReference<ImageView> rightImageWeakReference;
 
     final String TAG = "MessagePollingService";
 
@@ -51,6 +51,7 @@ public class MessagePollingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        service = this;
         executorService = Executors.newScheduledThreadPool(1);
         preferences = getSharedPreferences("Red_Point",Context.MODE_PRIVATE);
         startPolling();

@@ -223,7 +223,7 @@ public class MainWebView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
-                    reference.get().mainWebView.jumpApp(Integer.parseInt(reference.get().mainWebView.intoAppCode), reference.get().mainWebView.intoAppUrl,reference.get().mainWebView.intoAppGameId);
+                    reference.get().mainWebView.jumpApp(Integer.parseInt(reference.get().mainWebView.intoAppCode), reference.get().mainWebView.intoAppGameId,reference.get().mainWebView.intoAppUrl);
                     break;
                 case 102:
                     if (msg.obj != null) {
