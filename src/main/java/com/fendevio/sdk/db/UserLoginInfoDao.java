@@ -18,10 +18,12 @@ public class UserLoginInfoDao {
     private static final String DB_NAME = "wancms_userlogin.db";
     private static final String TABLE = "userlogininfo";
     private static UserLoginInfoDao instance;
+    private final Context appContext;
     private final SQLiteOpenHelper helper;
 
-    private UserLoginInfoDao(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+    private UserLoginInfoDao(Context appContext) {
+        this.appContext = appContext;
+        helper = new SQLiteOpenHelper(appContext, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE
@@ -35,8 +37,10 @@ public class UserLoginInfoDao {
     }
 
     public static synchronized UserLoginInfoDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserLoginInfoDao(context);
+        Context appContext = context.getApplicationContext();
+        // 同一个应用里只有一个实例；应用换了（测试里每个用例一个新应用）才重新创建
+        if (instance == null || instance.appContext != appContext) {
+            instance = new UserLoginInfoDao(appContext);
         }
         return instance;
     }

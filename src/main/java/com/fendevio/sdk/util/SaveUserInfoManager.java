@@ -17,15 +17,19 @@ public class SaveUserInfoManager {
     private static final String KEY_AUTH_CODE = "auth_code";
 
     private static SaveUserInfoManager instance;
+    private final Context appContext;
     private final SharedPreferences sp;
 
-    private SaveUserInfoManager(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    private SaveUserInfoManager(Context appContext) {
+        this.appContext = appContext;
+        sp = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SaveUserInfoManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SaveUserInfoManager(context);
+        Context appContext = context.getApplicationContext();
+        // 同一个应用里只有一个实例；应用换了（测试里每个用例一个新应用）才重新创建
+        if (instance == null || instance.appContext != appContext) {
+            instance = new SaveUserInfoManager(appContext);
         }
         return instance;
     }
