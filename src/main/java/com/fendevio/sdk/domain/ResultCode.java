@@ -34,7 +34,7 @@ public class ResultCode implements JsonParseInterface {
             orderid = json.isNull("h") ? "" : json.getString("h");
             rz = json.isNull("rz") ? "" : json.getString("rz");
             severid = json.isNull("sid") ? "" : json.getString("sid");
-            logintime = ("".equals(json.getString("e")) || json.isNull("e")) ? 0 : json.getLong("e");
+            logintime = (json.isNull("e") || "".equals(json.getString("e"))) ? 0 : json.getLong("e");
             msg = json.isNull("x") ? "" : json.getString("x");
             // "sdk_url" arrives as a JSON string and is decoded a second time with Gson. When it
             // is absent, sdk_url keeps its previous value, which is null on a new instance.
@@ -56,7 +56,7 @@ public class ResultCode implements JsonParseInterface {
             username = json.isNull("b") ? "" : json.getString("b");
             password = json.isNull("c") ? "" : json.getString("c");
             sign = json.isNull("d") ? "" : json.getString("d");
-            logintime = ("".equals(json.getString("e")) || json.isNull("e")) ? 0 : json.getLong("e");
+            logintime = (json.isNull("e") || "".equals(json.getString("e"))) ? 0 : json.getLong("e");
             msg = json.isNull("f") ? "" : json.getString("f");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class ResultCode implements JsonParseInterface {
             password = json.isNull("c") ? "" : json.getString("c");
             msg = json.isNull("d") ? "" : json.getString("d");
             sign = json.isNull("d") ? "" : json.getString("d");
-            logintime = ("".equals(json.getString("e")) || json.isNull("e")) ? 0 : json.getLong("e");
+            logintime = (json.isNull("e") || "".equals(json.getString("e"))) ? 0 : json.getLong("e");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,22 @@
+package com.fendevio.sdk.model;
+
+/**
+ * 公告回复的 data（Gson）
+ */
+public class Msg {
+    private String id;
+    private String tt;
+    private String nr;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTt() {
+        return tt;
+    }
+
+    public String getNr() {
+        return nr;
+    }
+}
