@@ -1,0 +1,85 @@
+package com.fendevio.sdk.floatwindow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.config.FloatViewConfig;
+import com.fendevio.sdk.config.LoginMsgConfig;
+import com.fendevio.sdk.domain.ResultCode;
+import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.service.AntiAddictionService;
+import com.fendevio.sdk.service.MessagePollingService;
+import com.fendevio.sdk.util.GetDataImpl;
+import com.fendevio.sdk.util.UConstants;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Shared set-up of the float and service tests: the stand-in, a login, fresh SDK singletons. */
+public class FloatTestSupport {
+    public static StandInServer start() throws Exception {
+        // TEMP until these compile here
+        try {
+            set(Class.forName("com.fendevio.sdk.WancmsSDKManager"), "instance", null);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "instance", null);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "mFloatLayout", null);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "isInitFloat", false);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "isLeft", true);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "logoutlistener", null);
+            set(Class.forName("com.fendevio.sdk.floatwindow.FloatWindowManager"), "instance", null);
+        } catch (ClassNotFoundException e) {
+        }
+        set(MessagePollingService.class, "service", new MessagePollingService());
+        set(AntiAddictionService.class, "isLoop", true);
+        FloatViewConfig.ANIMATOR_RUNNING = false;
+        WancmsSDKAppService.isLogin = false;
+        WancmsSDKAppService.userinfo = null;
+        LoginMsgConfig.MAIN_URL = null;
+        StandInServer server = StandInServer.start(0);
+        UConstants.domains = server.getBaseUrl();
+        return server;
+    }
+
+    /** Logs the account in on the stand-in and keeps the reply as LoginView does after a login. */
+    public static void login(StandInServer server, String username) throws Exception {
+        server.platform.addAccount(username, "pass123");
+        ResultCode r = GetDataImpl.getInstance(RuntimeEnvironment.getApplication())
+                .login(new JSONObject().put("z", username).put("b", "pass123").toString());
+        WancmsSDKAppService.userinfo = new WancmsUserInfo();
+        WancmsSDKAppService.userinfo.username = r.username;
+        LoginMsgConfig.MAIN_URL = r.sdk_url;
+        WancmsSDKAppService.isLogin = true;
+    }
+
+    /** Idles the main looper until the condition holds (asked once per turn) or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        // counted in sleeps: Robolectric's clock doesn't follow real time
+        for (long i = 0; i < millis / 10; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    public static void set(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static Object get(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
