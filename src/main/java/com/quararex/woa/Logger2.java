@@ -52,6 +52,15 @@ public class Logger2 {
 		return 0;
 	}
 
+	public static int debug(String tag, String msg, Throwable tr) {
+		if (enabled) {
+			Log.d("Total", tag+" -- "+msg, tr);
+			writeToFile(tag+" -- "+msg+" "+tr.getMessage());
+			return Log.d(tag, msg, tr);
+		}
+		return 0;
+	}
+
 	public static int errorWithThrowable(String tag, String msg, Throwable tr) {
 		if (enabled || errorEnabled) {
 			Log.e("Total", tag+" -- "+msg, tr);
