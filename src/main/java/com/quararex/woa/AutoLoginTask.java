@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.quararex.woa.android.OpenAPI;
 import com.quararex.woa.android.callback.AutoLoginCallBack;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -102,7 +103,7 @@ public class AutoLoginTask extends AsyncTask {
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return doInBackground((String[]) params);			
+		return doInBackground(Arrays.copyOf(params, params.length, String[].class));			
 	}
 
 	@Override

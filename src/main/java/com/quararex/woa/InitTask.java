@@ -3,6 +3,8 @@ package com.quararex.woa;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 public class InitTask extends AsyncTask {
 
 	private Context context;
@@ -46,7 +48,7 @@ public class InitTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runInit((String[]) params);
+		return runInit(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

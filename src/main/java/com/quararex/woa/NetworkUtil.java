@@ -7,17 +7,21 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
 	/**
-	 * 当前连接的网络类型："WIFI"、其他网络的类型名（如"MOBILE"），没有连接时为""
+	 * 当前连接的网络类型："WIFI"、"MOBILE"或"OTHER"，没有连接时为""
 	 */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetworkInfo(context);
 		if (info == null || !info.isConnected()) {
 			return "";
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
 			return "WIFI";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "MOBILE";
+		default:
+			return "OTHER";
 		}
-		return info.getTypeName();
 	}
 
 	/**
