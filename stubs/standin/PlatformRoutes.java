@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -288,6 +289,7 @@ public class PlatformRoutes {
         route(server, "/sdk/newmessage", this::newMessage);
         route(server, "/sdk/maindata", this::mainData);
         server.createContext("/appview/", this::page);
+        server.createContext("/img/", this::image);
     }
 
     private void route(HttpServer server, String path, Route route) {
@@ -314,6 +316,16 @@ public class PlatformRoutes {
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, html.length);
         exchange.getResponseBody().write(html);
+        exchange.close();
+    }
+
+    /** The images the replies name (banner, icons, avatar, ad): one small solid blue square. */
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42u3NQQkAAAgE"
+                + "sMtnOjOaxBQ+hMH+S/WcikAgEAgEAoFAIPgSLCMB8FsIFLZQAAAAAElFTkSuQmCC");
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        exchange.getResponseBody().write(png);
         exchange.close();
     }
 
