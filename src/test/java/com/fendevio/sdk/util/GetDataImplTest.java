@@ -209,6 +209,43 @@ public class GetDataImplTest {
     }
 
     @Test
+    public void floatAndLoginScreenRepliesFillTheirBeans() throws Exception {
+        server.platform.addAccount("player05", "secret1");
+        login("player05", "secret1");
+        server.platform.setLatestVersion("2.0");
+        assertEquals(1, api.getNavigationBarIcon("0", "1.5").getData().getForce_pupdate());
+        assertEquals(0, api.getNavigationBarIcon("0", "2.0").getData().getForce_pupdate());
+        server.platform.setGameName("1001", "三国");
+        assertEquals("三国", api.getGameInfo("1001").getData().getGamename());
+        assertNotNull(api.getOpenWindow("player05", "1001").getData().getAc_url());
+        server.platform.setRedSpots(1, 2, 3, 4, 5, 6);
+        assertEquals(6, api.GetRedSopt().getC().getPosts().getLog());
+
+        assertEquals("0", api.GetMainDatas().getC().getUinfo().getId_card());
+        ResultCode identified = api.identify(new JSONObject().put("i", "player05").put("r", "李四")
+                .put("id", "110101199001011234").toString());
+        assertEquals(1, identified.code);
+        assertEquals("1", api.GetMainDatas().getC().getUinfo().getId_card());
+
+        assertEquals(1, api.setRoleDate("r1", "刘备", "10", "s1", "一区", new JSONObject()).getInt("code"));
+        assertEquals("刘备", server.platform.lastRole("player05").get("rolename"));
+
+        String t = "100";
+        assertEquals(0, api.getRefreshMainMessage("1001", "player05", t, Md5Util.md5("player05" + UConstants.SALFK + t)).code);
+        server.platform.addMessage("player05");
+        assertEquals(1, api.getRefreshMainMessage("1001", "player05", t, Md5Util.md5("player05" + UConstants.SALFK + t)).code);
+        assertEquals(-1, api.getRefreshMainMessage("1001", "player05", t, "forged").code);
+
+        ResultCode handOver = api.auth_login(new JSONObject().put("auth_code", "").toString());
+        assertEquals(100, handOver.code);
+        server.platform.authorize(handOver.auth_code, "player05");
+        ResultCode authorized = api.auth_login(new JSONObject().put("auth_code", handOver.auth_code).toString());
+        assertEquals(101, authorized.code);
+        assertEquals("secret1", authorized.password);
+        assertEquals(0, api.auth_login(new JSONObject().put("auth_code", "123").toString()).code);
+    }
+
+    @Test
     public void subAccountsCarrySignsUntilLogoutAndNoServerGivesNull() throws Exception {
         server.platform.addAccount("player04", "secret1");
         login("player04", "secret1");
