@@ -1,7 +1,8 @@
 // Stand-in for the servers this project talks to (the platform's sign-in and billing server, the
 // bridge's server and the woa library's login and report server), which are not to be had here.
 // One program on 127.0.0.1; each server's routes live in their own class. Run by hand:
-//   java -cp target/classes standin.StandInServer 8765
+//   mvn -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile
+//   java -cp target/classes:$(cat target/cp.txt) standin.StandInServer 8765
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
