@@ -56,6 +56,7 @@ import com.fendevio.sdk.domain.WancmsUserInfo;
 import com.fendevio.sdk.floatwindow.FloatWebActivity;
 import com.fendevio.sdk.ui.NoticeBoardFragment;
 import com.fendevio.sdk.ui.PhoneBindingActivity;
+import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.CountDownTimerUtils;
 import com.fendevio.sdk.util.DialogUtil;
 import com.fendevio.sdk.util.DimensionUtil;
@@ -155,8 +156,8 @@ public class LoginView extends BaseView {
         acontext = context;
         Intent intent = acontext.getIntent();
         isShowQuikLogin = intent.getBooleanExtra("isShowQuikLogin", true);
-        if (intent.hasExtra("isNotLogin")) {
-            isNoLogin = intent.getBooleanExtra("isNotLogin", false);
+        if (intent.hasExtra("isShowQuikLogin")) {
+            isNoLogin = !isShowQuikLogin;
         }
         isShowBox = false;
         loginListener = loginlistener;
@@ -475,6 +476,7 @@ public class LoginView extends BaseView {
                         protected void onPostExecute(ResultCode resultCode) {
                             super.onPostExecute(resultCode);
                             if (resultCode.code == 1) {
+                                identifyDialog.dismiss();
                                 getNoticeBoard();
                             } else {
                                 Toast.makeText(acontext, "认证失败", Toast.LENGTH_SHORT).show();
@@ -549,6 +551,8 @@ public class LoginView extends BaseView {
                 intent.putExtra("msg", "这是登录界面页面发送的广播 ");
                 acontext.sendBroadcast(intent);
                 LoginView.acontext.finish();
+                TrumpetActivity.setListener(loginListener);
+                TrumpetActivity.startSelf(acontext);
             }
         }.execute();
     }

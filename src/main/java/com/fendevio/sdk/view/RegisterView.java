@@ -269,6 +269,7 @@ public class RegisterView extends BaseView{
 							protected void onPostExecute(ResultCode result) {
 								super.onPostExecute(result);
 								if (result.code == 1) {
+									registerDialog.dismiss();
 									getNoticeBoard();
 								}else {
 									Toast.makeText(acontext, "认证失败", Toast.LENGTH_SHORT).show();
@@ -476,7 +477,7 @@ public class RegisterView extends BaseView{
 			rl_yijianzhuce.setVisibility(View.GONE);
 		}
 		if (v.getId() == yijian_sure.getId()) {
-			username =et_nromal_account.getText().toString().trim();
+			username =et_username.getText().toString().trim();
 			userinfo.username = username;
 			if (!isAgree) {
 				Toast.makeText(acontext, "请勾选用户协议和隐私政策!", Toast.LENGTH_SHORT).show();
@@ -485,8 +486,8 @@ public class RegisterView extends BaseView{
 				Toast.makeText(acontext, "请输入账号", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String pwd = et_pwd.getText().toString().trim();
-			if (TextUtils.isEmpty(et_pwd.getText().toString().trim())) {
+			String pwd = edit_password.getText().toString().trim();
+			if (TextUtils.isEmpty(pwd)) {
 				Toast.makeText(acontext, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
