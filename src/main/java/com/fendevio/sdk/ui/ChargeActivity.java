@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.domain.OnPaymentListener;
 import com.fendevio.sdk.domain.PaymentCallbackInfo;
 import com.fendevio.sdk.domain.PaymentErrorMsg;
@@ -18,9 +17,6 @@ import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.MResource;
 
 import java.math.BigDecimal;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 支付中心：显示角色、商品、原价和折后价，支付时把订单发给平台服务器
@@ -94,21 +90,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
     private class PayTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... voids) {
-            JSONObject jsonObject = new JSONObject();
-            try {
-                jsonObject.put("username", WancmsSDKAppService.userinfo.username);
-                jsonObject.put("gameid", WancmsSDKAppService.gameid);
-                jsonObject.put("agent", WancmsSDKAppService.agentid);
-                jsonObject.put("roleid", roleid);
-                jsonObject.put("serverid", serverid);
-                jsonObject.put("productname", productname);
-                jsonObject.put("productdesc", productdesc);
-                jsonObject.put("amount", payMoney);
-                jsonObject.put("attach", attach);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return GetDataImpl.getInstance(ChargeActivity.this).pay(jsonObject.toString());
+            return GetDataImpl.getInstance(ChargeActivity.this).pay(roleid, serverid, payMoney, productname, productdesc, attach, "1");
         }
 
         @Override
@@ -117,8 +99,11 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
             isPaying = false;
             if (result != null && result.code == 1) {
                 Toast.makeText(ChargeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+                PaymentCallbackInfo info = new PaymentCallbackInfo();
+                info.money = payMoney;
+                info.msg = result.msg;
                 if (paymentListener != null) {
-                    paymentListener.paymentSuccess(new PaymentCallbackInfo());
+                    paymentListener.paymentSuccess(info);
                 }
                 finish();
             } else {

@@ -105,7 +105,7 @@ public class PhoneBindingActivity extends Activity implements View.OnClickListen
     private class BindingTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... voids) {
-            return GetDataImpl.getInstance(PhoneBindingActivity.this).visitorBinding(userinfo.buildVisitorBindingJson(PhoneBindingActivity.this).toString());
+            return GetDataImpl.getInstance(PhoneBindingActivity.this).bindPhone(userinfo.buildVisitorBindingJson(PhoneBindingActivity.this).toString());
         }
 
         @Override

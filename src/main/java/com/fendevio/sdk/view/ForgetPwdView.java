@@ -113,7 +113,7 @@ public class ForgetPwdView extends BaseView {
     private class ChangePwdTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
         protected ResultCode doInBackground(Void... voids) {
-            return GetDataImpl.getInstance(acontext).forgetPwd(userinfo.changePwd().toString());
+            return GetDataImpl.getInstance(acontext).forgetPassword(userinfo.changePwd().toString());
         }
 
         @Override
