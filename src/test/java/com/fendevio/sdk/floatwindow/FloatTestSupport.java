@@ -2,9 +2,12 @@ package com.fendevio.sdk.floatwindow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.RelativeLayout;
 
 import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.config.FloatViewConfig;
 import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.ResultCode;
@@ -25,17 +28,15 @@ import standin.StandInServer;
 /** Shared set-up of the float and service tests: the stand-in, a login, fresh SDK singletons. */
 public class FloatTestSupport {
     public static StandInServer start() throws Exception {
-        // TEMP until these compile here
-        try {
-            set(Class.forName("com.fendevio.sdk.WancmsSDKManager"), "instance", null);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "instance", null);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "mFloatLayout", null);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "isInitFloat", false);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "isLeft", true);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatViewImpl"), "logoutlistener", null);
-            set(Class.forName("com.fendevio.sdk.floatwindow.FloatWindowManager"), "instance", null);
-        } catch (ClassNotFoundException e) {
-        }
+        set(WancmsSDKManager.class, "instance", null);
+        set(FloatViewImpl.class, "instance", null);
+        set(FloatViewImpl.class, "mFloatLayout", null);
+        set(FloatViewImpl.class, "isInitFloat", false);
+        set(FloatViewImpl.class, "isLeft", true);
+        FloatViewImpl.logoutlistener = null;
+        set(FloatWindowManager.class, "instance", null);
+        set(MessagePollingService.class, "leftImageImageWeakReference", null);
+        set(MessagePollingService.class, "rightImageWeakReference", null);
         set(MessagePollingService.class, "service", new MessagePollingService());
         set(AntiAddictionService.class, "isLoop", true);
         FloatViewConfig.ANIMATOR_RUNNING = false;
@@ -58,6 +59,18 @@ public class FloatTestSupport {
         WancmsSDKAppService.isLogin = true;
     }
 
+    /** The SDK as the bridge starts it, then pointed at the stand-in (the manifest names a fixed port). */
+    public static WancmsSDKManager manager(Activity activity, StandInServer server) {
+        WancmsSDKManager m = WancmsSDKManager.getInstance(activity);
+        UConstants.domains = server.getBaseUrl();
+        return m;
+    }
+
+    /** The float ball's window content. */
+    public static RelativeLayout ball() throws Exception {
+        return (RelativeLayout) getStatic(FloatViewImpl.class, "mFloatLayout");
+    }
+
     /** Idles the main looper until the condition holds (asked once per turn) or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         // counted in sleeps: Robolectric's clock doesn't follow real time
@@ -75,6 +88,12 @@ public class FloatTestSupport {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     public static Object get(Object target, String name) throws Exception {
