@@ -6,23 +6,32 @@ import static com.fendevio.sdk.floatwindow.FloatTestSupport.manager;
 import static com.fendevio.sdk.floatwindow.FloatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
+import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.config.FloatViewConfig;
+import com.fendevio.sdk.domain.LoginErrorMsg;
+import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.LogoutErrorMsg;
 import com.fendevio.sdk.domain.LogoutcallBack;
+import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.OnLogoutListener;
 import com.fendevio.sdk.ui.FloatDetailed;
+import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.util.MResource;
 
 import org.junit.After;
@@ -33,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -117,5 +127,57 @@ public class FloatBallTest {
         ShadowActivity.IntentForResult detail = shadow.getNextStartedActivityForResult();
         assertEquals(FloatDetailed.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals(FloatViewImpl.INTO_MAIN_REQUEST_CODE, detail.requestCode);
+    }
+
+    /** F3/D10: the ball's logout item tells the listener, closes the ball and opens the login screen with loginlist's listener. */
+    @Test
+    public void logoutItemClosesBallAndReopensLogin() throws Exception {
+        OnLoginListener loginListener = new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack back) {
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg msg) {
+            }
+        };
+        WancmsSDKManager m = manager(game, server);
+        m.showLogin(game, true, loginListener);
+        assertTrue(waitFor(() -> shadowOf(game).getNextStartedActivity() != null, 5000));
+        login(server, "ball002");
+        m.showFloatView(logoutListener, game);
+        idle(0);
+        RelativeLayout ball = ball();
+        ball.findViewById(MResource.getIdByName(game, "id", "float_item_logout_lay")).performClick();
+        assertEquals("ball002", loggedOut[0]);
+        assertFalse(WancmsSDKAppService.isLogin);
+        idle(0);
+        assertFalse(ball.isAttachedToWindow());
+        Intent[] login = new Intent[1];
+        assertTrue(waitFor(() -> (login[0] = shadowOf(game).getNextStartedActivity()) != null, 5000));
+        assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+        assertFalse(login[0].getBooleanExtra("isShowQuikLogin", true));
+        assertSame(loginListener, LoginActivity.loginlistener);
+    }
+
+    /** F4: with huodong_status "1" the server's ad shows after huodong_time seconds, once a day per user; a tap opens FloatDetailed at its URL. */
+    @Test
+    public void activityAdShowsOnceADay() throws Exception {
+        server.platform.setLoginSettings("1", 1, 0);
+        server.platform.setOpenWindowAd(server.getBaseUrl() + "/img/ad.png", server.getBaseUrl() + "/appview/huodong/7");
+        login(server, "ball003");
+        manager(game, server).showFloatView(logoutListener, game);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(MResource.getIdByName(game, "id", "image")).performClick();
+        assertFalse(ad.isShowing());
+        Intent detail = shadowOf(game).getNextStartedActivity();
+        assertEquals(FloatDetailed.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "/appview/huodong/7", detail.getStringExtra("url"));
+
+        FloatTestSupport.set(WancmsSDKManager.class, "instance", null);
+        manager(game, server).showFloatView(logoutListener, game);
+        waitFor(() -> false, 2500);
+        assertSame(ad, ShadowDialog.getLatestDialog());
     }
 }
