@@ -16,6 +16,7 @@ import com.fendevio.sdk.service.AntiAddictionService;
 import com.fendevio.sdk.service.MessagePollingService;
 import com.fendevio.sdk.util.GetDataImpl;
 import com.fendevio.sdk.util.UConstants;
+import com.fendevio.sdk.util.Util;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +49,9 @@ public class FloatTestSupport {
         return server;
     }
 
-    /** Logs the account in on the stand-in and keeps the reply as LoginView does after a login. */
+    /** Logs the account in on the stand-in and keeps the reply as LoginActivity and LoginView do. */
     public static void login(StandInServer server, String username) throws Exception {
+        WancmsSDKAppService.dm = Util.getDeviceData(RuntimeEnvironment.getApplication(), 1);
         server.platform.addAccount(username, "pass123");
         ResultCode r = GetDataImpl.getInstance(RuntimeEnvironment.getApplication())
                 .login(new JSONObject().put("z", username).put("b", "pass123").toString());

@@ -1,0 +1,118 @@
+package com.fendevio.sdk.service;
+
+import static com.fendevio.sdk.floatwindow.FloatTestSupport.ball;
+import static com.fendevio.sdk.floatwindow.FloatTestSupport.login;
+import static com.fendevio.sdk.floatwindow.FloatTestSupport.manager;
+import static com.fendevio.sdk.floatwindow.FloatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.domain.LogoutErrorMsg;
+import com.fendevio.sdk.domain.LogoutcallBack;
+import com.fendevio.sdk.domain.OnLogoutListener;
+import com.fendevio.sdk.floatwindow.FloatTestSupport;
+import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.SaveUserInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkServicesTest {
+    private StandInServer server;
+    private final String[] loggedOut = new String[1];
+    private final OnLogoutListener logoutListener = new OnLogoutListener() {
+        @Override
+        public void logoutSuccess(LogoutcallBack back) {
+            loggedOut[0] = back.username;
+        }
+
+        @Override
+        public void logoutError(LogoutErrorMsg msg) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = FloatTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity game(Intent intent) {
+        return Robolectric.buildActivity(Activity.class, intent).setup().get();
+    }
+
+    /** F5: the started polling service is the one getInstance gives, and its poll puts the red dot on the ball. */
+    @Test
+    public void pollingShowsRedDotOnBall() throws Exception {
+        login(server, "dot001");
+        Activity game = game(null);
+        SaveUserInfoManager.getInstance(game).saveFloatRed(true, game);
+        manager(game, server).showFloatView(logoutListener, game);
+        View dot = ball().findViewById(MResource.getIdByName(game, "id", "iv_new_message"));
+        assertEquals(View.GONE, dot.getVisibility());
+        server.platform.setRedSpots(2, 0, 0, 0, 0, 0);
+        ServiceController<MessagePollingService> polling = Robolectric.buildService(MessagePollingService.class);
+        // two of the three 10-minute ticks have passed: the first tick on create polls
+        java.lang.reflect.Field ticks = MessagePollingService.class.getDeclaredField("currentTime");
+        ticks.setAccessible(true);
+        ticks.setInt(polling.get(), 2);
+        polling.create();
+        try {
+            assertSame(polling.get(), MessagePollingService.getInstance());
+            assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
+        } finally {
+            polling.destroy();
+        }
+    }
+
+    /** S2: recycle saves the logout time, tells the server, hides the ball, stops the service and tells the listener. */
+    @Test
+    public void recycleLogsOut() throws Exception {
+        login(server, "out001");
+        Activity game = game(null);
+        WancmsSDKManager m = manager(game, server);
+        m.showFloatView(logoutListener, game);
+        assertTrue(server.platform.isOnline("out001"));
+        m.recycle(game);
+        assertTrue(SaveUserInfoManager.getInstance(game).get("logout_time").contains("out001"));
+        assertTrue(waitFor(() -> loggedOut[0] != null, 5000));
+        assertEquals("out001", loggedOut[0]);
+        assertFalse(WancmsSDKAppService.isLogin);
+        assertFalse(server.platform.isOnline("out001"));
+        assertEquals(View.GONE, ball().getVisibility());
+        assertEquals(WancmsSDKAppService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** S3: a channel from the install link replaces agentid and is kept for the next start. */
+    @Test
+    public void installChannelIsSaved() throws Exception {
+        Activity game = game(new Intent(Intent.ACTION_VIEW, Uri.parse("lcgame://open?channel=ch77")));
+        manager(game, server);
+        assertEquals("ch77", WancmsSDKAppService.agentid);
+        FloatTestSupport.set(WancmsSDKManager.class, "instance", null);
+        manager(game(null), server);
+        assertEquals("ch77", WancmsSDKAppService.agentid);
+    }
+}
