@@ -71,8 +71,8 @@ public class FloatBallTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        FloatTestSupport.stop(server);
     }
 
     private void idle(long millis) {

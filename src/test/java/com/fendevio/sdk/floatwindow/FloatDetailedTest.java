@@ -47,8 +47,8 @@ public class FloatDetailedTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        FloatTestSupport.stop(server);
     }
 
     @SuppressWarnings("unchecked")

@@ -29,6 +29,19 @@ import standin.StandInServer;
 /** Shared set-up of the float and service tests: the stand-in, a login, fresh SDK singletons. */
 public class FloatTestSupport {
     public static StandInServer start() throws Exception {
+        reset();
+        StandInServer server = StandInServer.start(0);
+        UConstants.domains = server.getBaseUrl();
+        return server;
+    }
+
+    /** Stops the stand-in and leaves no SDK singleton behind for other test classes. */
+    public static void stop(StandInServer server) throws Exception {
+        server.stop();
+        reset();
+    }
+
+    private static void reset() throws Exception {
         set(WancmsSDKManager.class, "instance", null);
         set(FloatViewImpl.class, "instance", null);
         set(FloatViewImpl.class, "mFloatLayout", null);
@@ -44,9 +57,6 @@ public class FloatTestSupport {
         WancmsSDKAppService.isLogin = false;
         WancmsSDKAppService.userinfo = null;
         LoginMsgConfig.MAIN_URL = null;
-        StandInServer server = StandInServer.start(0);
-        UConstants.domains = server.getBaseUrl();
-        return server;
     }
 
     /** Logs the account in on the stand-in and keeps the reply as LoginActivity and LoginView do. */

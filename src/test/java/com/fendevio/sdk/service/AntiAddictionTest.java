@@ -44,8 +44,8 @@ public class AntiAddictionTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        FloatTestSupport.stop(server);
     }
 
     /** S1: every fangchenmi_time seconds the adult check; a minor under a forced policy gets the forced prompt. */

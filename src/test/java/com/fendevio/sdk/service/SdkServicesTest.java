@@ -55,8 +55,8 @@ public class SdkServicesTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        FloatTestSupport.stop(server);
     }
 
     private Activity game(Intent intent) {
