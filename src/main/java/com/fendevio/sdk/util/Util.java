@@ -119,6 +119,9 @@ public class Util {
             if (bundle.containsKey("WANCMS_DIRECTION")) {
                 WancmsSDKAppService.direction = String.valueOf(bundle.get("WANCMS_DIRECTION"));
             }
+            if (bundle.containsKey("WANCMS_DOMAIN")) {
+                UConstants.domains = String.valueOf(bundle.get("WANCMS_DOMAIN"));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
