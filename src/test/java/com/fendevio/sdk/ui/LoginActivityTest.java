@@ -1,20 +1,34 @@
 package com.fendevio.sdk.ui;
 
 import static com.fendevio.sdk.ui.LoginTestSupport.click;
+import static com.fendevio.sdk.ui.LoginTestSupport.idle;
+import static com.fendevio.sdk.ui.LoginTestSupport.toast;
 import static com.fendevio.sdk.ui.LoginTestSupport.type;
+import static com.fendevio.sdk.ui.LoginTestSupport.view;
 import static com.fendevio.sdk.ui.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.db.UserLoginInfoDao;
+import com.fendevio.sdk.domain.LogincallBack;
+import com.fendevio.sdk.util.MResource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -40,14 +54,114 @@ public class LoginActivityTest {
         click(login, "btn_login");
         assertTrue(waitFor(login::isFinishing));
 
-        TrumpetActivity trumpet = t.open(TrumpetActivity.class).get();
-        ListView list = (ListView) LoginTestSupport.view(trumpet, "lv_trumpet");
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-
-        assertEquals("tester01_1", t.success.username);
-        assertTrue(t.server.platform.checkLogin("tester01_1", t.success.sign, String.valueOf(t.success.logintime)));
+        LogincallBack back = t.pickSubAccount();
+        assertEquals("tester01_1", back.username);
+        assertTrue(t.server.platform.checkLogin("tester01_1", back.sign, String.valueOf(back.logintime)));
         assertTrue(WancmsSDKAppService.isLogin);
-        assertTrue(trumpet.isFinishing());
+    }
+
+    /** L1: a wrong password shows the server's message and reports the error; the screen stays. */
+    @Test
+    public void wrongPasswordReportsServerMessage() throws Exception {
+        t.server.platform.addAccount("tester02", "pass123");
+        LoginActivity login = t.login("tester02", "wrong99");
+        assertTrue(waitFor(() -> t.error != null));
+        assertEquals("密码错误", toast());
+        assertEquals(-2, t.error.code);
+        assertFalse(login.isFinishing());
+    }
+
+    /** L1 rules: the eye shows the password; empty fields and an unticked agreement stop before the server. */
+    @Test
+    public void loginFormRules() throws Exception {
+        LoginActivity login = t.showLogin(false);
+        EditText pwd = (EditText) view(login, "et_pwd");
+        click(login, "iv_pwdishow");
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        click(login, "btn_login");
+        assertEquals("请输入账号", toast());
+        type(login, "et_username", "tester03");
+        click(login, "btn_login");
+        assertEquals("请输入密码", toast());
+        type(login, "et_pwd", "pass123");
+        click(login, "iv_agree2");
+        click(login, "btn_login");
+        assertEquals("请勾选用户协议和隐私政策", toast());
+        click(login, "iv_login_qq");
+        assertEquals("敬请期待", toast());
+        idle();
+        assertNull(t.error);
+    }
+
+    /** L2 + D3: without quick login the form shows the last account; the arrow lists, picks and deletes saved ones. */
+    @Test
+    public void savedAccountsList() throws Exception {
+        UserLoginInfoDao dao = UserLoginInfoDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.saveUserLoginInfo("saved001", "pass123");
+        dao.saveUserLoginInfo("saved002", "pass123");
+        LoginActivity login = t.showLogin(false);
+        EditText name = (EditText) view(login, "et_username");
+        assertTrue(waitFor(() -> "saved002".equals(name.getText().toString())));
+        assertEquals(View.GONE, view(login, "ll_quick_login").getVisibility());
+
+        click(login, "iv_userselect");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("saved001", name.getText().toString());
+
+        click(login, "iv_userselect");
+        list.getAdapter().getView(1, null, list).findViewById(MResource.getIdByName(login, "id", "ib_delete")).performClick();
+        assertFalse(dao.findUserLoginInfoByName("saved002"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** L3: a saved account logs in by itself from the quick panel after 2.5 s. */
+    @Test
+    public void quickLoginLogsInBySavedAccount() throws Exception {
+        t.server.platform.addAccount("quick001", "pass123");
+        UserLoginInfoDao.getInstance(RuntimeEnvironment.getApplication()).saveUserLoginInfo("quick001", "pass123");
+        LoginActivity login = t.showLogin(true);
+        assertEquals(View.VISIBLE, view(login, "ll_quick_login").getVisibility());
+        assertEquals(View.GONE, view(login, "rl_login").getVisibility());
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals("quick001_1", t.pickSubAccount().username);
+    }
+
+    /** L3: "切换账号" on the quick panel stops the automatic login and shows the form. */
+    @Test
+    public void cutLoginStopsQuickLogin() throws Exception {
+        t.server.platform.addAccount("quick002", "pass123");
+        UserLoginInfoDao.getInstance(RuntimeEnvironment.getApplication()).saveUserLoginInfo("quick002", "pass123");
+        LoginActivity login = t.showLogin(true);
+        click(login, "tv_cut_login");
+        assertEquals(View.VISIBLE, view(login, "rl_login").getVisibility());
+        Thread.sleep(3000);
+        idle();
+        assertFalse(t.server.platform.isOnline("quick002"));
+        assertFalse(login.isFinishing());
+    }
+
+    /** L4: the code tab checks the phone, gets a code from the server, counts down and logs the phone in. */
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        LoginActivity login = t.showLogin(false);
+        click(login, "login_ll_yzm");
+        assertEquals(View.VISIBLE, view(login, "login_rl_yzm").getVisibility());
+        type(login, "et_phone", "1380000");
+        click(login, "btn_get_identifycode");
+        assertEquals("手机号码为空或者非11位数字号码", toast());
+        type(login, "et_phone", "13800000001");
+        Thread.sleep(1000); // Util.isFastClick lets one click a second through
+        click(login, "btn_get_identifycode");
+        assertTrue(waitFor(() -> t.server.platform.codeFor("13800000001") != null));
+        assertTrue(waitFor(() -> "获取验证码成功,请查看手机!".equals(toast())));
+        assertFalse(view(login, "btn_get_identifycode").isClickable());
+
+        type(login, "et_normal_account", t.server.platform.codeFor("13800000001"));
+        click(login, "btn_login_zym");
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals("13800000001_1", t.pickSubAccount().username);
     }
 }

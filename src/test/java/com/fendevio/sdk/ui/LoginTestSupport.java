@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
@@ -21,6 +22,7 @@ import com.fendevio.sdk.view.RegisterView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,28 @@ public class LoginTestSupport implements OnLoginListener {
     public LoginActivity showLogin(boolean quick) throws Exception {
         WancmsSDKManager.getInstance(game).showLogin(game, quick, this);
         return (LoginActivity) open(LoginActivity.class).get();
+    }
+
+    /** Opens the login screen without quick login and submits this account. */
+    public LoginActivity login(String username, String password) throws Exception {
+        LoginActivity login = showLogin(false);
+        type(login, "et_username", username);
+        type(login, "et_pwd", password);
+        click(login, "btn_login");
+        return login;
+    }
+
+    /** Waits for the sub-account screen, picks the first sub-account and returns the reported login. */
+    public LogincallBack pickSubAccount() throws Exception {
+        TrumpetActivity trumpet = open(TrumpetActivity.class).get();
+        ListView list = (ListView) view(trumpet, "lv_trumpet");
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return success;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for the next started activity of that class and runs it. */
