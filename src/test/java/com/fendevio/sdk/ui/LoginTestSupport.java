@@ -35,6 +35,7 @@ public class LoginTestSupport implements OnLoginListener {
     public final Activity game;
     public LogincallBack success;
     public LoginErrorMsg error;
+    public ActivityController<LoginActivity> loginController;
 
     public LoginTestSupport() throws Exception {
         set(WancmsSDKManager.class, "instance", null);
@@ -63,7 +64,8 @@ public class LoginTestSupport implements OnLoginListener {
     /** Opens the login screen the way the bridge does (WancmsSDKManager.showLogin). */
     public LoginActivity showLogin(boolean quick) throws Exception {
         WancmsSDKManager.getInstance(game).showLogin(game, quick, this);
-        return (LoginActivity) open(LoginActivity.class).get();
+        loginController = open(LoginActivity.class);
+        return loginController.get();
     }
 
     /** Opens the login screen without quick login and submits this account. */
