@@ -52,6 +52,7 @@ public class FloatTestSupport {
         set(MessagePollingService.class, "leftImageImageWeakReference", null);
         set(MessagePollingService.class, "rightImageWeakReference", null);
         set(MessagePollingService.class, "service", new MessagePollingService());
+        set(MessagePollingService.class, "isLeft", true);
         set(AntiAddictionService.class, "isLoop", true);
         FloatViewConfig.ANIMATOR_RUNNING = false;
         WancmsSDKAppService.isLogin = false;
