@@ -148,6 +148,7 @@ public class FloatBallTest {
         m.showFloatView(logoutListener, game);
         idle(0);
         RelativeLayout ball = ball();
+        assertEquals(View.VISIBLE, ball.findViewById(MResource.getIdByName(game, "id", "item_lay")).getVisibility());
         ball.findViewById(MResource.getIdByName(game, "id", "float_item_logout_lay")).performClick();
         assertEquals("ball002", loggedOut[0]);
         assertFalse(WancmsSDKAppService.isLogin);
