@@ -12,16 +12,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
+import com.fendevio.sdk.widget.dialog.ServerDialog;
+import com.fendevio.sdk.widget.dialog.UpdataDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -163,5 +175,72 @@ public class LoginActivityTest {
         click(login, "btn_login_zym");
         assertTrue(waitFor(login::isFinishing));
         assertEquals("13800000001_1", t.pickSubAccount().username);
+    }
+
+    /** L13: the service icon opens the service page in its dialog. */
+    @Test
+    public void serviceDialogLoadsServicePage() throws Exception {
+        LoginActivity login = t.showLogin(false);
+        click(login, "login_server");
+        idle();
+        DialogFragment f = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(ServerDialog.class.getName());
+        WebView web = (WebView) f.getDialog().findViewById(MResource.getIdByName(login, "id", "wv_server"));
+        assertEquals(t.server.getBaseUrl() + "/appview/kefu/myservice?username=", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** L14: a forced update shows the update dialog instead of the login screen; its buttons open the two URLs. */
+    @Test
+    public void forcedUpdateShowsUpdateDialog() throws Exception {
+        t.server.platform.setLatestVersion("99.0");
+        WancmsSDKManager.getInstance(t.game).showLogin(t.game, true, t);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(MResource.getIdByName(t.game, "id", "btn_updata_app")).performClick();
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(t.server.getBaseUrl() + "/appview/download/box", app.getDataString());
+        d.findViewById(MResource.getIdByName(t.game, "id", "btn_updata_game")).performClick();
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(game.getDataString().startsWith(t.server.getBaseUrl() + "/appview/download/game"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** L15: with the partner app installed, its authorisation (100) hands over; once authorised, 101 logs in. */
+    @Test
+    public void partnerAppAuthorisationLogsIn() throws Exception {
+        t.server.platform.addAccount("auth0001", "pass123");
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = UConstants.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
+        LoginActivity login = t.showLogin(true);
+        assertEquals(View.VISIBLE, view(login, "quick_login_ll_all").getVisibility());
+        click(login, "quick_login_tv_submit");
+        Intent[] handOver = new Intent[1];
+        assertTrue(waitFor(() -> handOver[0] != null
+                || (handOver[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(UConstants.jumpActivity, handOver[0].getComponent().getClassName());
+        t.server.platform.authorize(handOver[0].getStringExtra("authcode"), "auth0001");
+        t.loginController.pause().resume();
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals("auth0001_1", t.pickSubAccount().username);
+    }
+
+    /** L17: SMS denied makes the code button warn; storage denied closes the screen with its toast. */
+    @Test
+    public void deniedPermissions() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = t.showLogin(false);
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+        login.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
+        click(login, "login_ll_yzm");
+        type(login, "et_phone", "13800000009");
+        click(login, "btn_get_identifycode");
+        assertEquals("您未授权接收短信权限，可能接收不到信息！", toast());
+
+        LoginActivity second = t.showLogin(false);
+        second.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("您必须同意读取存储卡权限，否则无法进入游戏！", toast());
+        assertTrue(second.isFinishing());
     }
 }
