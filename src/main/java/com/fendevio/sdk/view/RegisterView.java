@@ -799,7 +799,7 @@ public class RegisterView extends BaseView{
 
 	private void showRegisterDialog(ResultCode result) {
 		if (!isMobileRegister && !SaveUserInfoManager.getInstance(acontext).get("IsShowDialog").equals("不再提示")){
-			final RegisterDialog registerDialog = new RegisterDialog(RegisterView.acontext,result.username,result.password,1);
+			final RegisterDialog registerDialog = new RegisterDialog(RegisterView.acontext,username,pwd,1);
 			registerDialog.setCanceledOnTouchOutside(false);
 			registerDialog.show();
 			registerDialog.setClicklistener(new RegisterDialog.ClickListenerInterface() {
