@@ -1,0 +1,220 @@
+package com.aldavio.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, as Android would do it, for the demo run under Robolectric (which only records
+ * startActivity/startService): starts MainActivity, builds the activities and services the app starts,
+ * resumes the activity below when the top one finishes, and lets a user click, type and press back.
+ */
+public class DemoHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    public MainActivity start() {
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        settle(0);
+        return (MainActivity) stack.get(0).get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper and the background work run for ms (clock included), doing the host's part. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            sleep();
+            hostWork();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Like settle, until the condition holds (false after timeoutMs). */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep();
+            hostWork();
+        }
+        return true;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void hostWork() {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (Intent i; (i = shadowApp.getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = (Class<? extends Service>) classOf(i);
+            ServiceController<? extends Service> s = services.get(cls);
+            if (s == null) {
+                s = Robolectric.buildService(cls, i).create();
+                services.put(cls, s);
+            }
+            s.withIntent(i).startCommand(0, 1);
+        }
+        for (Intent i; (i = shadowApp.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = services.remove(classOf(i));
+            if (s != null) {
+                s.destroy();
+            }
+        }
+        for (Intent i; (i = shadowApp.getNextStartedActivity()) != null; ) {
+            Class<?> cls = classOf(i);
+            if (cls == null) {
+                System.out.println("(host) nothing here opens " + i);
+                continue;
+            }
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause();
+            stack.add(Robolectric.buildActivity((Class<? extends Activity>) cls, i).setup());
+            below.stop();
+        }
+        for (int n = stack.size() - 1; n > 0; n--) {
+            ActivityController<? extends Activity> c = stack.get(n);
+            if (c.get().isFinishing()) {
+                boolean wasTop = n == stack.size() - 1;
+                stack.remove(n);
+                c.pause();
+                if (wasTop) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                c.stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Class<?> classOf(Intent i) {
+        try {
+            return i.getComponent() == null ? null : Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The shown view with this id name, topmost window first (dialogs, the float ball, activities). */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int n = roots.size() - 1; n >= 0; n--) {
+            View v = roots.get(n).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on screen");
+        }
+        return v;
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+            return;
+        }
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The demo's result text (MainActivity's sim_float_account_bt). */
+    public String result() {
+        return ((TextView) stack.get(0).get().findViewById(com.ywcs.lc.R.id.sim_float_account_bt)).getText().toString();
+    }
+
+    /** What a user sees now: top activity, its shown texts, the result text, the latest toast and dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("top activity: ").append(top().getClass().getName()).append('\n');
+        texts(top().getWindow().getDecorView(), sb);
+        sb.append("result: ").append(result().replace("\n", " ")).append('\n');
+        sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        Dialog d = ShadowDialog.getLatestDialog();
+        sb.append("dialog: ").append(d == null ? "none" : d.getClass().getName()
+                + (d.isShowing() ? " (showing)" : " (closed)")).append('\n');
+        if (d != null && d.isShowing()) {
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && (((TextView) v).getText().length() > 0 || v instanceof EditText)) {
+            String id = "";
+            try {
+                id = v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) + " " : "";
+            } catch (RuntimeException generatedId) {
+                // an id made at run time has no name
+            }
+            sb.append("  ").append(id).append('"').append(((TextView) v).getText().toString().replace("\n", " "))
+                    .append("\"\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
