@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,10 +43,19 @@ public class DemoHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** MainActivity's controller, for lifecycle steps the host takes. */
+    public ActivityController<MainActivity> main;
+
     public MainActivity start() {
-        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        stack.add(main);
         settle(0);
         return (MainActivity) stack.get(0).get();
+    }
+
+    /** Whether a service of this class was started (and not stopped). */
+    public boolean runs(Class<? extends Service> cls) {
+        return services.containsKey(cls);
     }
 
     public Activity top() {
@@ -135,21 +145,34 @@ public class DemoHost {
         }
     }
 
-    /** The shown view with this id name, topmost window first (dialogs, the float ball, activities). */
+    /**
+     * The view with this id name: a shown one, topmost window first (dialogs, the float ball, activities),
+     * else a hidden one.
+     */
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> roots = windows();
+        View hidden = null;
         for (int n = roots.size() - 1; n >= 0; n--) {
             View v = roots.get(n).findViewById(id);
             if (v != null && v.isShown()) {
                 return v;
             }
+            hidden = hidden == null ? v : hidden;
         }
-        View v = top().findViewById(id);
-        if (v == null) {
+        if (hidden == null) {
             throw new IllegalArgumentException("no view " + idName + " on screen");
         }
-        return v;
+        return hidden;
+    }
+
+    /** Whether a view with this id name is on screen. */
+    public boolean shown(String idName) {
+        try {
+            return find(idName).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private List<View> windows() {
@@ -157,8 +180,18 @@ public class DemoHost {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
+    /** Clicks the view; a view in a list row clicks that row. */
     public void click(String idName) {
-        find(idName).performClick();
+        View v = find(idName);
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     public void type(String idName, String text) {
