@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +47,10 @@ public class DemoHost {
     /** MainActivity's controller, for lifecycle steps the host takes. */
     public ActivityController<MainActivity> main;
 
-    public MainActivity start() {
+    /** Starts MainActivity, the manifest's permissions granted (as a user who allows them). */
+    public MainActivity start() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(main);
         settle(0);
