@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
  * The host's part, as Android would do it, for the demo run under Robolectric (which only records
  * startActivity/startService): starts MainActivity, builds the activities and services the app starts,
  * resumes the activity below when the top one finishes, and lets a user click, type and press back.
+ * -Dlog prints the app's log.
  */
 public class DemoHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -49,6 +51,9 @@ public class DemoHost {
 
     /** Starts MainActivity, the manifest's permissions granted (as a user who allows them). */
     public MainActivity start() throws Exception {
+        if (System.getProperty("log") != null) {
+            ShadowLog.stream = System.out;
+        }
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         main = Robolectric.buildActivity(MainActivity.class).setup();

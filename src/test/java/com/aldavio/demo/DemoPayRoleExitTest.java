@@ -12,6 +12,7 @@ import com.aldavio.sdk.msdk.api.callback.SIMResultListener;
 import com.aldavio.sdk.msdk.model.SDKConstant;
 import com.fendevio.sdk.ui.ChargeActivity;
 import com.fendevio.sdk.ui.SignOutDialog;
+import com.fendevio.sdk.widget.dialog.RealNameDialog2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +23,7 @@ import java.util.Map;
 /** D4 pay, D5 exit, D6 role reports. */
 public class DemoPayRoleExitTest extends DemoTestCase {
     @Test
-    public void payIsRefusedBeforeLoginAndUnpaidOrPaidAfter() {
+    public void payIsRefusedBeforeLoginThenAsksRealNameAndIsUnpaidOrPaid() {
         host.click("wancms_re13");
         assertTrue(host.waitFor(() -> host.result().equals("支付失败"), 5000));
         assertTrue(server.bridge.orders.isEmpty());
@@ -30,6 +31,10 @@ public class DemoPayRoleExitTest extends DemoTestCase {
         host.click("tv_help");
         logIn("player1", "登陆成功:");
         host.click("wancms_re13");
+        assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog2, 5000));
+        host.type("et_real_name", "张三");
+        host.type("et_real_card", "110101199001011234");
+        host.click("btn_real_submit");
         assertTrue(host.waitFor(() -> host.top() instanceof ChargeActivity, 5000));
         Map<String, String> order = server.bridge.orders.get(0);
         assertEquals(order.get("moid"), host.top().getIntent().getStringExtra("attach"));
@@ -89,7 +94,7 @@ public class DemoPayRoleExitTest extends DemoTestCase {
         assertEquals("100009", server.bridge.roles.get(2).get(SDKConstant.SUBMIT_ROLE_ID));
 
         host.click("menu_item");
-        assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.waitFor(() -> "请先登录!".equals(ShadowToast.getTextOfLatestToast()), 2000));
         host.click("tv_help");
         logIn("player1", "登陆成功:");
         host.click("menu_item");

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.aldavio.sdk.msdk.SIMGameSDK;
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.WancmsSDKManager;
+import com.fendevio.sdk.config.LoginMsgConfig;
+import com.fendevio.sdk.floatwindow.FloatViewImpl;
+import com.fendevio.sdk.floatwindow.FloatWindowManager;
 import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.UConstants;
@@ -31,9 +36,19 @@ public abstract class DemoTestCase {
         server.bridge.registerApp("1001", appKey());
         server.platform.addAccount("player1", PASSWORD);
         server.platform.addAccount("player2", PASSWORD);
-        ReflectionHelpers.setStaticField(SIMGameSDK.class, "instance", null);
         SIMGameSDK.sdkUrl = server.getBaseUrl() + "/msdk";
-        ReflectionHelpers.setStaticField(com.fendevio.sdk.WancmsSDKManager.class, "instance", null);
+        // singletons of the last test's app
+        ReflectionHelpers.setStaticField(SIMGameSDK.class, "instance", null);
+        ReflectionHelpers.setStaticField(WancmsSDKManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatViewImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatViewImpl.class, "mFloatLayout", null);
+        ReflectionHelpers.setStaticField(FloatViewImpl.class, "isInitFloat", false);
+        FloatViewImpl.logoutlistener = null;
+        WancmsSDKAppService.isLogin = false;
+        WancmsSDKAppService.isopenfloat = false;
+        WancmsSDKAppService.userinfo = null;
+        LoginMsgConfig.MAIN_URL = null;
         host = new DemoHost();
         main = host.start();
         host.waitFor(() -> !host.result().isEmpty(), 5000);
