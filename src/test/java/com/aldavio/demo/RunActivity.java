@@ -14,11 +14,12 @@ import standin.StandInServer;
  * the manifest point), starts MainActivity under Robolectric and carries out the steps of -Dsteps, printing
  * what a user sees after each one.
  * <pre>
- * mvn -q test -Dtest=RunActivity -Daccount=demo01:123456 \
- *     -Dsteps="click:tv_help,click:iv_agree,type:et_username=demo01,type:et_pwd=123456,click:btn_login"
+ * mvn -q test -Dtest=RunActivity -Daccount=demo01:123456 -Dsteps="click:tv_help,type:et_username=demo01,\
+ *     type:et_pwd=123456,click:btn_login,click:tv_trumpet_name"
  * </pre>
  * Steps (comma-separated): click:ID, type:ID=TEXT, back, wait:SECONDS (ID = a view's id name).
- * -Daccount=NAME:PASSWORD gives the platform stand-in that account first.
+ * -Daccount=NAME:PASSWORD gives the platform stand-in that account first; -Dlog prints the app's log.
+ * Each step is followed by 1.5 s of the app's time (main looper and background work).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunActivity {
