@@ -50,6 +50,16 @@ public class DemoPayRoleExitTest extends DemoTestCase {
     }
 
     @Test
+    public void minorCannotPay() {
+        server.platform.setRealName("player2", "李四", "110101201501011234");
+        host.click("tv_help");
+        logIn("player2", "登陆成功:");
+        host.click("wancms_re13");
+        assertTrue(host.waitFor(() -> "未成年人不可支付".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(host.top() instanceof ChargeActivity);
+    }
+
+    @Test
     public void exitShowsTheSignOutDialog() {
         host.back();
         Dialog dialog = ShadowDialog.getLatestDialog();
