@@ -229,7 +229,8 @@ public class DemoHost {
         sb.append("top activity: ").append(top().getClass().getName()).append('\n');
         texts(top().getWindow().getDecorView(), sb);
         sb.append("result: ").append(result().replace("\n", " ")).append('\n');
-        sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        String toast = ShadowToast.getTextOfLatestToast();
+        sb.append("toast: ").append(toast == null ? null : toast.replace("\n", " ")).append('\n');
         Dialog d = ShadowDialog.getLatestDialog();
         sb.append("dialog: ").append(d == null ? "none" : d.getClass().getName()
                 + (d.isShowing() ? " (showing)" : " (closed)")).append('\n');
