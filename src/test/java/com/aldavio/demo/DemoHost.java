@@ -62,6 +62,20 @@ public class DemoHost {
         return (MainActivity) stack.get(0).get();
     }
 
+    /** Ends the app: its activities, top first, and its services. */
+    public void stop() {
+        for (int n = stack.size() - 1; n >= 0; n--) {
+            ActivityController<? extends Activity> c = stack.remove(n);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
+        }
+        services.clear();
+    }
+
     /** Whether a service of this class was started (and not stopped). */
     public boolean runs(Class<? extends Service> cls) {
         return services.containsKey(cls);

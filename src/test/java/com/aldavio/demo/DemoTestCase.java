@@ -61,7 +61,8 @@ public abstract class DemoTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopDemo() {
+        host.stop();
         server.stop();
     }
 

@@ -29,6 +29,7 @@ public class RunActivity {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(8765);
+        DemoHost host = new DemoHost();
         try {
             server.bridge.registerApp(GetGameConfig.read(RuntimeEnvironment.getApplication()).getAppid(), APP_KEY);
             String account = System.getProperty("account");
@@ -36,7 +37,6 @@ public class RunActivity {
                 String[] a = account.split(":", 2);
                 server.platform.addAccount(a[0], a[1]);
             }
-            DemoHost host = new DemoHost();
             host.start();
             host.settle(1500);
             System.out.println("== started\n" + host.screen());
@@ -64,6 +64,7 @@ public class RunActivity {
                 System.out.println("== " + step.trim() + "\n" + host.screen());
             }
         } finally {
+            host.stop();
             server.stop();
         }
     }
