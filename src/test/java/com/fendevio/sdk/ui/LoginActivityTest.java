@@ -30,6 +30,7 @@ import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.widget.dialog.ServerDialog;
 import com.fendevio.sdk.widget.dialog.UpdataDialog;
@@ -103,6 +104,14 @@ public class LoginActivityTest {
         assertEquals("敬请期待", toast());
         idle();
         assertNull(t.error);
+    }
+
+    /** L16: a saved WeChat login type asks for WeChat on resume, which is not installed. */
+    @Test
+    public void savedWeChatLoginAsksForWeChat() throws Exception {
+        SaveUserInfoManager.getInstance(RuntimeEnvironment.getApplication()).save("LoginType", "weixin");
+        t.showLogin(false);
+        assertEquals("请安装微信后再进行授权登录！", toast());
     }
 
     /** L2 + D3: without quick login the form shows the last account; the arrow lists, picks and deletes saved ones. */
