@@ -174,7 +174,7 @@ public class LoginActivityTest {
         click(login, "btn_get_identifycode");
         assertEquals("手机号码为空或者非11位数字号码", toast());
         type(login, "et_phone", "13800000001");
-        Thread.sleep(1000); // Util.isFastClick lets one click a second through
+        Thread.sleep(1100); // Util.isFastClick lets one click a second through
         click(login, "btn_get_identifycode");
         assertTrue(waitFor(() -> t.server.platform.codeFor("13800000001") != null));
         assertTrue(waitFor(() -> "获取验证码成功,请查看手机!".equals(toast())));
