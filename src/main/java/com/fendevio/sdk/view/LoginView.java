@@ -475,7 +475,7 @@ public class LoginView extends BaseView {
                         @Override
                         protected void onPostExecute(ResultCode resultCode) {
                             super.onPostExecute(resultCode);
-                            if (resultCode != null && resultCode.code == 1) {
+                            if (resultCode.code == 1) {
                                 identifyDialog.dismiss();
                                 getNoticeBoard();
                             } else {
@@ -1338,14 +1338,14 @@ public class LoginView extends BaseView {
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
             Toast toast;
-            if (result != null && result.code == 1) {
+            if (result.code == 1) {
                 //获取验证码成功，进入计时步骤
                 CountDownTimerUtils c = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
                 c.start();
                 toast = Toast.makeText(LoginView.acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT);
             } else {
                 String msg = "参数错误";
-                if (result != null && result.msg != null) {
+                if (result.msg != null) {
                     msg = result.msg;
                 }
                 toast = Toast.makeText(LoginView.acontext, msg, Toast.LENGTH_SHORT);
