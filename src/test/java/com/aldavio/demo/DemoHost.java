@@ -9,10 +9,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,6 +219,35 @@ public class DemoHost {
             }
         }
         v.performClick();
+    }
+
+    /** A finger's tap at the view's centre, down then up (the float ball takes touches, not clicks). */
+    public void tap(String idName) {
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /**
+     * The page's part, which Robolectric's WebView doesn't run: calls METHOD(ARGS) of the JS bridge that
+     * the web view with this id name offers its page as "AndroidWebView", as the page's script would.
+     */
+    public void js(String webIdName, String method, String... args) throws Exception {
+        Object bridge = shadowOf((WebView) find(webIdName)).getJavascriptInterface("AndroidWebView");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, (Object[]) args);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no JS call " + method + " with " + args.length + " arguments");
     }
 
     public void type(String idName, String text) {

@@ -17,7 +17,8 @@ import standin.StandInServer;
  * mvn -q test -Dtest=RunActivity -Daccount=demo01:123456 -Dsteps="click:tv_help,type:et_username=demo01,\
  *     type:et_pwd=123456,click:btn_login,click:tv_trumpet_name"
  * </pre>
- * Steps (comma-separated): click:ID, type:ID=TEXT, back, wait:SECONDS (ID = a view's id name).
+ * Steps (comma-separated): click:ID, tap:ID (touch down and up), type:ID=TEXT, back, wait:SECONDS (ID = a view's id name), and
+ * js:METHOD[=ARG;ARG] for a call the float page's script makes (Robolectric's WebView runs no script).
  * -Daccount=NAME:PASSWORD gives the platform stand-in that account first; -Dlog prints the app's log.
  * Each step is followed by 1.5 s of the app's time (main looper and background work).
  */
@@ -50,6 +51,13 @@ public class RunActivity {
                     case "type":
                         String[] kv = s[1].split("=", 2);
                         host.type(kv[0], kv[1]);
+                        break;
+                    case "tap":
+                        host.tap(s[1]);
+                        break;
+                    case "js":
+                        String[] call = s[1].split("=", 2);
+                        host.js("main_web", call[0], call.length > 1 ? call[1].split(";") : new String[0]);
                         break;
                     case "back":
                         host.back();
