@@ -17,9 +17,9 @@ public class UserInfo {
 
     public void getUserInfo(IUiListener listener) {
         if (token == null || !token.isSessionValid()) {
-            listener.onError(new UiError(-1, "not signed in", null));
+            listener.onError(new UiError("not signed in"));
         } else {
-            listener.onError(new UiError(-2, "QQ server not available", null));
+            listener.onError(new UiError("QQ server not available"));
         }
     }
 }

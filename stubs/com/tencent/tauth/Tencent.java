@@ -40,7 +40,7 @@ public class Tencent {
         try {
             listener.onComplete(new JSONObject(response));
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, e.getMessage(), response));
+            listener.onError(new UiError(e.getMessage()));
         }
         return true;
     }

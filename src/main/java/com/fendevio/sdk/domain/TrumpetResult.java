@@ -48,16 +48,8 @@ public class TrumpetResult {
             this.nickname = nickname;
         }
 
-        public String getNickname1() {
-            return nickname1;
-        }
-
         public void setNickname1(String nickname1) {
             this.nickname1 = nickname1;
-        }
-
-        public String getNickname2() {
-            return nickname2;
         }
 
         public void setNickname2(String nickname2) {

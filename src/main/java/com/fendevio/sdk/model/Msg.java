@@ -7,16 +7,4 @@ public class Msg {
     private String id;
     private String tt;
     private String nr;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTt() {
-        return tt;
-    }
-
-    public String getNr() {
-        return nr;
-    }
 }

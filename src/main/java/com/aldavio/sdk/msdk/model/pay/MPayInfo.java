@@ -132,7 +132,4 @@ public class MPayInfo {
         this.access_token = access_token;
     }
 
-    public String getAccess_token() {
-        return access_token;
-    }
 }
