@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.function.BiConsumer;
+
 /**
  * 平台服务器接口。每个方法把 JSON 正文 POST 到 UConstants.domains 下的地址，阻塞等待回复
  * （在 doInBackground 中调用）；没有回复或回复无法解析时返回 null。
@@ -35,79 +37,37 @@ public class GetDataImpl {
 
     /** 账号登录；回复见 ResultCode.parseLoginJson */
     public ResultCode login(String json) {
-        JSONObject reply = post("/sdk/login", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseLoginJson(reply);
-        return result;
+        return parse("/sdk/login", json, ResultCode::parseLoginJson);
     }
 
     /** 游客登录；回复 h 为 "1" 时须绑定手机 */
     public ResultCode visitorLogin(String json) {
-        JSONObject reply = post("/sdk/visitorlogin", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseLoginJson(reply);
-        return result;
+        return parse("/sdk/visitorlogin", json, ResultCode::parseLoginJson);
     }
 
     /** 第三方（微信）登录 */
     public ResultCode WeixinLogin(String json) {
-        JSONObject reply = post("/sdk/weixinlogin", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseJson(reply);
-        return result;
+        return parse("/sdk/weixinlogin", json, ResultCode::parseJson);
     }
 
     /** 合作 App 授权登录：101 带账号密码，100 交给合作 App */
     public ResultCode auth_login(String json) {
-        JSONObject reply = post("/sdk/authlogin", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.authJson(reply);
-        return result;
+        return parse("/sdk/authlogin", json, ResultCode::authJson);
     }
 
     /** 账号注册 */
     public ResultCode register(String json) {
-        JSONObject reply = post("/sdk/register", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.regJson(reply);
-        return result;
+        return parse("/sdk/register", json, ResultCode::regJson);
     }
 
     /** 手机号 + 验证码 + 密码注册；-7 手机号已注册 */
     public ResultCode mobileRegister(String json) {
-        JSONObject reply = post("/sdk/phoneregister", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.regJson(reply);
-        return result;
+        return parse("/sdk/phoneregister", json, ResultCode::regJson);
     }
 
     /** 手机号 + 验证码登录（未注册的手机号先注册），回复账号与密码 */
     public ResultCode YzmRegister(String json) {
-        JSONObject reply = post("/sdk/phonelogin", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.regJson(reply);
-        return result;
+        return parse("/sdk/phonelogin", json, ResultCode::regJson);
     }
 
     /** 随机一个未被占用的账号名 */
@@ -127,49 +87,27 @@ public class GetDataImpl {
     }
 
     private ResultCode randomName(String json) {
-        JSONObject reply = post("/sdk/randomname", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.oneregJson(reply);
-        return result;
+        return parse("/sdk/randomname", json, ResultCode::oneregJson);
     }
 
     /** 发送短信验证码（b 手机号，c 用途） */
     public ResultCode getIdentifyCode(String json) {
-        return codeAndMsg("/sdk/code", json);
+        return parse("/sdk/code", json, ResultCode::parseOrderidJson);
     }
 
     /** 游客绑定手机（WancmsUserInfo.buildVisitorBindingJson：u 账号，h 手机号，i 验证码，j 密码） */
     public ResultCode bindPhone(String json) {
-        return codeAndMsg("/sdk/bindphone", json);
+        return parse("/sdk/bindphone", json, ResultCode::parseOrderidJson);
     }
 
     /** 忘记密码（WancmsUserInfo.changePwd：z 手机号，i 验证码，c 新密码，无 c 时用 b） */
     public ResultCode forgetPassword(String json) {
-        return codeAndMsg("/sdk/forgetpwd", json);
-    }
-
-    private ResultCode codeAndMsg(String path, String json) {
-        JSONObject reply = post(path, json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseOrderidJson(reply);
-        return result;
+        return parse("/sdk/forgetpwd", json, ResultCode::parseOrderidJson);
     }
 
     /** 退出登录（WancmsUserInfo.outInfoToJson） */
     public ResultCode loginOut(String json) {
-        JSONObject reply = post("/sdk/logout", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.loginoutJson(reply);
-        return result;
+        return parse("/sdk/logout", json, ResultCode::loginoutJson);
     }
 
     /** 账号的小号列表（TrumpetActivity），每个小号带本次签发的 sign 与 login_time */
@@ -181,13 +119,7 @@ public class GetDataImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject reply = post("/sdk/trumpet", body.toString());
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseTrumpetJson(reply);
-        return result;
+        return parse("/sdk/trumpet", body.toString(), ResultCode::parseTrumpetJson);
     }
 
     // ---------------------------------------------------------------- 实名、防沉迷
@@ -217,13 +149,7 @@ public class GetDataImpl {
 
     /** 身份认证弹窗提交（i 账号，r 姓名，id 身份证号）；回复文字在 data */
     public ResultCode identify(String json) {
-        JSONObject reply = post("/sdk/identify", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseTTBTwoJson(reply);
-        return result;
+        return parse("/sdk/identify", json, ResultCode::parseTTBTwoJson);
     }
 
     /** 上报在线时间 */
@@ -242,13 +168,7 @@ public class GetDataImpl {
 
     /** 当前账号的折扣：1 可支付（discount），-51 未实名，-52 未成年 */
     public ResultCode payDiscount() {
-        JSONObject reply = post("/sdk/discount", userBody(currentUsername()));
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseDiscountJson(reply);
-        return result;
+        return parse("/sdk/discount", userBody(currentUsername()), ResultCode::parseDiscountJson);
     }
 
     /**
@@ -272,13 +192,7 @@ public class GetDataImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject reply = post("/sdk/pay", body.toString());
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseCFTJson(reply);
-        return result;
+        return parse("/sdk/pay", body.toString(), ResultCode::parseCFTJson);
     }
 
     // ---------------------------------------------------------------- 游戏、角色、公告、浮点
@@ -317,13 +231,7 @@ public class GetDataImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject reply = post("/sdk/telqq", body.toString());
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseGFWXJson(reply);
-        return result;
+        return parse("/sdk/telqq", body.toString(), ResultCode::parseGFWXJson);
     }
 
     /**
@@ -360,24 +268,12 @@ public class GetDataImpl {
 
     /** 登录公告；公告内容（JSON 文字）在 msg */
     public ResultCode getNoticeBoard(String json) {
-        JSONObject reply = post("/sdk/notice", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseNoticeBoardJson(reply);
-        return result;
+        return parse("/sdk/notice", json, ResultCode::parseNoticeBoardJson);
     }
 
     /** 公告已读（tt 为公告 id） */
     public ResultCode getNoticeBoardMsgChange(String json) {
-        JSONObject reply = post("/sdk/noticeread", json);
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseNoticeBoardJson(reply);
-        return result;
+        return parse("/sdk/noticeread", json, ResultCode::parseNoticeBoardJson);
     }
 
     /** 活动弹窗广告 */
@@ -408,13 +304,7 @@ public class GetDataImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject reply = post("/sdk/newmessage", body.toString());
-        if (reply == null) {
-            return null;
-        }
-        ResultCode result = new ResultCode();
-        result.parseGFWXJson(reply);
-        return result;
+        return parse("/sdk/newmessage", body.toString(), ResultCode::parseGFWXJson);
     }
 
     /** 浮点详情页头部的用户信息 */
@@ -438,6 +328,17 @@ public class GetDataImpl {
             e.printStackTrace();
         }
         return body.toString();
+    }
+
+    /** 由 ResultCode 的解析方法填入回复；无回复时为 null */
+    private ResultCode parse(String path, String json, BiConsumer<ResultCode, JSONObject> parser) {
+        JSONObject reply = post(path, json);
+        if (reply == null) {
+            return null;
+        }
+        ResultCode result = new ResultCode();
+        parser.accept(result, reply);
+        return result;
     }
 
     private <T> T post(String path, String json, Class<T> type) {
