@@ -14,6 +14,8 @@ import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,7 +23,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -32,6 +33,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class PlatformRoutes {
     /** The salt the SDK's UConstants.SALFK holds: access_token = md5(username + salt + time). */
@@ -324,13 +327,22 @@ public class PlatformRoutes {
         exchange.close();
     }
 
-    /** The images the replies name (banner, icons, avatar, ad): one small solid blue square. */
+    /** The float ball's three images (LoginMsgConfig.LOGOPIC: complete, left, right), each its own colour. */
+    private static final Map<String, Integer> IMAGE_COLOURS = Map.of(
+            "/img/float.png", 0x8E24AA, "/img/float_left.png", 0x00897B, "/img/float_right.png", 0xE53935);
+
+    /** The images the replies name (banner, icons, avatar, ad, the ball): one small solid square, blue unless named above. */
     private void image(HttpExchange exchange) throws IOException {
-        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42u3NQQkAAAgE"
-                + "sMtnOjOaxBQ+hMH+S/WcikAgEAgEAoFAIPgSLCMB8FsIFLZQAAAAAElFTkSuQmCC");
+        BufferedImage square = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        int colour = IMAGE_COLOURS.getOrDefault(exchange.getRequestURI().getPath(), 0x4A90E2);
+        for (int i = 0; i < 32 * 32; i++) {
+            square.setRGB(i % 32, i / 32, colour);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(square, "png", png);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.length);
-        exchange.getResponseBody().write(png);
+        exchange.sendResponseHeaders(200, png.size());
+        png.writeTo(exchange.getResponseBody());
         exchange.close();
     }
 
@@ -678,7 +690,8 @@ public class PlatformRoutes {
         return map("code", "1", "msg", "ok", "data", map("force_pupdate", force ? 1 : 0,
                 "app_url", base + "/appview/download/box",
                 "game_url", base + "/appview/download/game?gameid=" + str(req, "gameid"),
-                "login_pic", base + "/img/login_banner.png"));
+                "login_pic", base + "/img/login_banner.png",
+                "logo_pic", base + "/img/float.png," + base + "/img/float_left.png," + base + "/img/float_right.png"));
     }
 
     private Object telQq(Map<String, Object> req, String base) {

@@ -398,6 +398,7 @@ public class WancmsSDKManager {
                 if (mainNavigationBarIcon == null || mainNavigationBarIcon.getData() == null) {
                     return;
                 }
+                LoginMsgConfig.LOGOPIC = mainNavigationBarIcon.getData().getLogo_pic();
                 // A force_pupdate value of 1 blocks login. quitApp opens app_url and updata opens
                 // game_url in a viewer.
                 if (mainNavigationBarIcon.getData().getForce_pupdate()==1) {//是否强制更新

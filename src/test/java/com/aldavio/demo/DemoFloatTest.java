@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** After a login: D8 lifecycle, D9 switch from the float, D10 back to login and its replay. */
+/** After a login: F1 the ball's image, D8 lifecycle, D9 switch from the float, D10 back to login and its replay. */
 public class DemoFloatTest extends DemoTestCase {
     @Before
     public void logInFirst() {
@@ -25,6 +25,8 @@ public class DemoFloatTest extends DemoTestCase {
     @Test
     public void floatFollowsTheLifecycle() {
         assertTrue(host.waitFor(() -> host.shown("iv_float"), 5000));
+        // F1: snapped to the left edge, the ball holds the stand-in's float_left.png (teal)
+        assertTrue(host.waitFor(() -> "#00897B".equals(host.ballImage()), 5000));
         host.main.pause().stop();
         assertFalse(host.shown("iv_float"));
         host.main.restart().resume();

@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +21,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,7 +143,12 @@ public class DemoHost {
                 s.destroy();
             }
         }
+        // Robolectric hands over the newest intent first; a phone stacks the screens oldest first
+        List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowApp.getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
+        for (Intent i : started) {
             Class<?> cls = classOf(i);
             if (cls == null) {
                 System.out.println("(host) nothing here opens " + i);
@@ -237,13 +247,21 @@ public class DemoHost {
     /**
      * The page's part, which Robolectric's WebView doesn't run: calls METHOD(ARGS) of the JS bridge that
      * the web view with this id name offers its page as "AndroidWebView", as the page's script would.
+     * Each argument is converted to its parameter's type, as the bridge does with a page's numbers and booleans.
      */
     public void js(String webIdName, String method, String... args) throws Exception {
         Object bridge = shadowOf((WebView) find(webIdName)).getJavascriptInterface("AndroidWebView");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int n = 0; n < args.length; n++) {
+                    Class<?> type = m.getParameterTypes()[n];
+                    // a primitive's wrapper parses the text: Float.valueOf("300"), Boolean.valueOf("true")
+                    values[n] = type == String.class ? args[n] : MethodType.methodType(type).wrap().returnType()
+                            .getMethod("valueOf", String.class).invoke(null, args[n]);
+                }
                 m.setAccessible(true);
-                m.invoke(bridge, (Object[]) args);
+                m.invoke(bridge, values);
                 return;
             }
         }
@@ -270,12 +288,26 @@ public class DemoHost {
         return ((TextView) stack.get(0).get().findViewById(com.ywcs.lc.R.id.sim_float_account_bt)).getText().toString();
     }
 
-    /** What a user sees now: top activity, its shown texts, the result text, the latest toast and dialog. */
+    /** The float ball's image as the colour at its centre (#RRGGBB), or "none". */
+    public String ballImage() {
+        Drawable d = ((ImageView) find("iv_float")).getDrawable();
+        if (!(d instanceof BitmapDrawable)) {
+            return "none";
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return String.format("#%06X", b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    /** What a user sees now: top activity, its shown texts, the result text, the float ball, the latest toast and dialog. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         sb.append("top activity: ").append(top().getClass().getName()).append('\n');
         texts(top().getWindow().getDecorView(), sb);
         sb.append("result: ").append(result().replace("\n", " ")).append('\n');
+        if (shown("iv_float")) {
+            sb.append("float ball: image ").append(ballImage()).append(", red dot ")
+                    .append(shown("iv_new_message") || shown("iv_new_message2") ? "shown" : "hidden").append('\n');
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         sb.append("toast: ").append(toast == null ? null : toast.replace("\n", " ")).append('\n');
         Dialog d = ShadowDialog.getLatestDialog();

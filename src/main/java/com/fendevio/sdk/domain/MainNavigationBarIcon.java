@@ -1,7 +1,7 @@
 package com.fendevio.sdk.domain;
 
 /**
- * 主导航回复（Gson）：强制更新、下载地址、登录横幅
+ * 主导航回复（Gson）：强制更新、下载地址、登录横幅、浮点图标
  */
 public class MainNavigationBarIcon {
     private String code;
@@ -26,6 +26,8 @@ public class MainNavigationBarIcon {
         private String app_url;
         private String game_url;
         private String login_pic;
+        /** 浮点图标 "完整图,左贴边图,右贴边图" */
+        private String logo_pic;
 
         public int getForce_pupdate() {
             return force_pupdate;
@@ -41,6 +43,10 @@ public class MainNavigationBarIcon {
 
         public String getLogin_pic() {
             return login_pic;
+        }
+
+        public String getLogo_pic() {
+            return logo_pic;
         }
     }
 }

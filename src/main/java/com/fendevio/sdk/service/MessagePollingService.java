@@ -193,6 +193,7 @@ public class MessagePollingService extends Service {
                                 if (savePublicWelfare < openData || saveWelfare < futureData) {
                                     setImageViewPrompt();
                                 }
+                                preferences.edit().putInt("open", openData).putInt("future", futureData).apply();
                             }
 
                             if (redSoptResult.getC().getCard() != null) {
@@ -201,6 +202,7 @@ public class MessagePollingService extends Service {
                                 if (saveVipWelfare < totalData || saveVipWelfareLog < logData) {
                                     setImageViewPrompt();
                                 }
+                                preferences.edit().putInt("total", totalData).putInt("log", logData).apply();
                             }
 
                             if (redSoptResult.getC().getTransaction() != null) {
@@ -208,6 +210,7 @@ public class MessagePollingService extends Service {
                                 if (saveTradeLog < tradeData) {
                                     setImageViewPrompt();
                                 }
+                                preferences.edit().putInt("deallog", tradeData).apply();
                             }
 
                             if (redSoptResult.getC().getPosts() != null) {
@@ -215,6 +218,7 @@ public class MessagePollingService extends Service {
                                 if (saveMainLog < mainLogData) {
                                     setImageViewPrompt();
                                 }
+                                preferences.edit().putInt("mainlog", mainLogData).apply();
                             }
                         }
                     } catch (Exception e) {
@@ -230,6 +234,7 @@ public class MessagePollingService extends Service {
         String g = WancmsSDKAppService.gameid;
         String u = WancmsSDKAppService.userinfo.username;
         String t = SaveUserInfoManager.getInstance(this).getMessageTime(this);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
         String s = u + UConstants.getInstance().SALFK + t;
         String accessToken = Md5Util.md5(s);
         new AsyncTask<Void, Void, ResultCode>() {
@@ -247,6 +252,9 @@ public class MessagePollingService extends Service {
             @Override
             protected void onPostExecute(ResultCode s) {
                 super.onPostExecute(s);
+                if (s != null) {
+                    SaveUserInfoManager.getInstance(MessagePollingService.this).saveMessageTime(now, MessagePollingService.this);
+                }
                 if (s != null && s.code == 1) {
                     setImageViewPrompt();
                 }

@@ -83,6 +83,10 @@ public class SaveUserInfoManager {
         return sp.getString(KEY_MESSAGE_TIME, "");
     }
 
+    public void saveMessageTime(String time, Context context) {
+        sp.edit().putString(KEY_MESSAGE_TIME, time).apply();
+    }
+
     public String getAuthCode(Context context) {
         return sp.getString(KEY_AUTH_CODE, "");
     }

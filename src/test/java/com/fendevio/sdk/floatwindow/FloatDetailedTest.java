@@ -102,7 +102,7 @@ public class FloatDetailedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** F2: the page's JS calls: intoApp with a game id opens its URL, share asks first, setWebHeight, payMoney, loginOut. */
+    /** F2: the page's JS calls: intoApp with a game id opens its URL, share asks first, hide/showHeadView, setWebHeight, payMoney, loginOut. */
     @Test
     public void pageJsCalls() throws Exception {
         js("intoApp", "3", "https://box.example/download", "g42");
@@ -116,6 +116,10 @@ public class FloatDetailedTest {
         ask.getDialog().findViewById(MResource.getIdByName(detail, "id", "btn_share_confirm")).performClick();
         assertEquals("https://box.example/share", shadowOf(detail).getNextStartedActivity().getDataString());
 
+        js("hideHeadView");
+        assertEquals(View.GONE, view("main_ll_head").getVisibility());
+        js("showHeadView");
+        assertEquals(View.VISIBLE, view("main_ll_head").getVisibility());
         js("setWebHeight", 120f);
         assertEquals((int) (120 * detail.getResources().getDisplayMetrics().density), web.getLayoutParams().height);
         js("payMoney", "alipay", page("pay?order=5"));

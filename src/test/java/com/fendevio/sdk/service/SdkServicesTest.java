@@ -63,28 +63,42 @@ public class SdkServicesTest {
         return Robolectric.buildActivity(Activity.class, intent).setup().get();
     }
 
-    /** F5: the started polling service is the one getInstance gives, and its poll puts the red dot on the ball. */
+    /** F5: the started polling service is the one getInstance gives, its poll puts the red dot on the ball; once cleared, a poll with nothing new leaves it off. */
     @Test
     public void pollingShowsRedDotOnBall() throws Exception {
         login(server, "dot001");
         Activity game = game(null);
         SaveUserInfoManager.getInstance(game).saveFloatRed(true, game);
-        manager(game, server).showFloatView(logoutListener, game);
+        WancmsSDKManager m = manager(game, server);
+        m.showFloatView(logoutListener, game);
         View dot = ball().findViewById(MResource.getIdByName(game, "id", "iv_new_message"));
         assertEquals(View.GONE, dot.getVisibility());
         server.platform.setRedSpots(2, 0, 0, 0, 0, 0);
+        server.platform.addMessage("dot001");
+        assertSame(poll(game), MessagePollingService.getInstance());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        m.showFloatView(logoutListener, game); // the game resumes after the tap's detail page
+        assertEquals(View.GONE, dot.getVisibility());
+        Thread.sleep(1000); // the poll's time (in seconds) is then a later one
+        poll(game);
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** Starts the polling service two of its three 10-minute ticks in, so its first tick polls; waits for both replies. */
+    private MessagePollingService poll(Activity game) throws Exception {
+        SaveUserInfoManager prefs = SaveUserInfoManager.getInstance(game);
+        String before = prefs.getMessageTime(game);
         ServiceController<MessagePollingService> polling = Robolectric.buildService(MessagePollingService.class);
-        // two of the three 10-minute ticks have passed: the first tick on create polls
         java.lang.reflect.Field ticks = MessagePollingService.class.getDeclaredField("currentTime");
         ticks.setAccessible(true);
         ticks.setInt(polling.get(), 2);
         polling.create();
         try {
-            assertSame(polling.get(), MessagePollingService.getInstance());
-            assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
+            assertTrue(waitFor(() -> !before.equals(prefs.getMessageTime(game)), 5000));
         } finally {
             polling.destroy();
         }
+        return polling.get();
     }
 
     /** S2: recycle saves the logout time, tells the server, hides the ball, stops the service and tells the listener. */

@@ -197,9 +197,11 @@ public class LoginActivityTest {
         assertEquals(t.server.getBaseUrl() + "/appview/kefu/myservice?username=", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** L14: a forced update shows the update dialog instead of the login screen; its buttons open the two URLs. */
+    /** L14: the app's own version opens the login screen; a forced update shows the update dialog instead, its buttons open the two URLs. */
     @Test
     public void forcedUpdateShowsUpdateDialog() throws Exception {
+        t.server.platform.setLatestVersion("1.0"); // the manifest's versionName
+        t.showLogin(false);
         t.server.platform.setLatestVersion("99.0");
         WancmsSDKManager.getInstance(t.game).showLogin(t.game, true, t);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog));

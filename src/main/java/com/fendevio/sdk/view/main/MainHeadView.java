@@ -415,8 +415,10 @@ public class MainHeadView implements View.OnClickListener {
     }
 
     public void setHeadGone() {
+        main_ll_head.setVisibility(View.GONE);
     }
 
     public void setHeadVisible() {
+        main_ll_head.setVisibility(View.VISIBLE);
     }
 }
