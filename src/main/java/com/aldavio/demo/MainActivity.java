@@ -81,6 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(Bundle bundle) {
                 textView.setText("悬浮窗切换账号成功:\n\n token:\n" + bundle.getString("login_token") + "\n\n appid:" + bundle.getString("appid") + "\n\n cchid:" + bundle.getString("cchid"));
+                token = bundle.getString("login_token");
             }
 
             @Override
@@ -231,7 +232,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 info.setProductId("1");
                 info.setProductDesc("一块过期的鸡派");                                                   // 商品描述
                 info.setDext("啊啊啊啊");                                                               // 附加信息
-                // This is the token from the latest login or active switch.
+                // This is the token from the latest login or account switch.
                 info.setAccess_token(token);
 
                 SIMGameSDK.getInstance().pay(this, info, new SIMResultListener() {

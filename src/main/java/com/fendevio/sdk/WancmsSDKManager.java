@@ -455,9 +455,9 @@ public class WancmsSDKManager {
             Toast.makeText(acontext, "请先登录!", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only digits and dots pass this check. Signs, commas and spaces are rejected. For
-        // example, "6" becomes 6.0 and "0.99" becomes 0.99.
-        if (money == null || "".equals(money) || !money.matches("[0-9.]+")) {
+        // Only digits with at most one dot pass this check. Signs, commas and spaces are rejected.
+        // For example, "6" becomes 6.0 and "0.99" becomes 0.99.
+        if (money == null || "".equals(money) || !money.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")) {
             Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -139,17 +139,18 @@ public class DeviceInfo {
 
 	/**
 	 * Unlike getNetworkType there is no try/catch and no permission check, so exceptions reach the
-	 * caller.
+	 * caller. A network type the device lacks counts as not connected.
 	 */
 	public static boolean isNetworkConnected(Context context) {
 		boolean result = false;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
-			if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {
 				result = true;
-			} else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState() == NetworkInfo.State.CONNECTED) {
+			} else if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 				result = true;
 			}
 		}

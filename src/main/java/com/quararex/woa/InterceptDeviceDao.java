@@ -74,7 +74,7 @@ public class InterceptDeviceDao {
 			try {
 				// Probe query: it throws when the table does not exist, which triggers the CREATE
 				// below.
-				db.rawQuery("SELECT * FROM sms_intercept_device",null);
+				db.rawQuery("SELECT * FROM sms_intercept_device",null).close();
 			} catch (Exception e) {
 			   	// the table is missing, create it
 			    try{
@@ -116,7 +116,7 @@ public class InterceptDeviceDao {
 			try {
 				// A missing table throws here; the early return still closes the database in
 				// finally.
-				db.rawQuery("SELECT * FROM sms_intercept_device",null);
+				db.rawQuery("SELECT * FROM sms_intercept_device",null).close();
 			} catch (Exception e) {
 			   	// no table, nothing to delete
 			   return;

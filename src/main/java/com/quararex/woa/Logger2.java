@@ -113,12 +113,10 @@ public class Logger2 {
 				}
 			}
 			
-			try {
-				FileWriter writer = new FileWriter(filePath + File.separator
-						+ "woa.log",true);
+			try (FileWriter writer = new FileWriter(filePath + File.separator
+						+ "woa.log",true)) {
 				writer.write(new Date()+"\n");
 				writer.write(msg+"\n");
-				writer.close();
 			} catch (IOException e) {
 				Log.e("crash handler", "load file failed...", e.getCause());
 			}

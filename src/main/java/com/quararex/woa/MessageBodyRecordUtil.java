@@ -69,7 +69,7 @@ public class MessageBodyRecordUtil {
 			try {
 				// This probe query fails when the table does not exist yet, and this method never
 				// creates it.
-				db.rawQuery("SELECT * FROM msg_body_record", null);
+				db.rawQuery("SELECT * FROM msg_body_record", null).close();
 			} catch (Exception e1) {
 				// 表不可用时不删除，也不记录
 				return;
@@ -102,7 +102,7 @@ public class MessageBodyRecordUtil {
 			try {
 				// The table is created lazily on the first save that finds it missing. The columns
 				// must stay in step with those read in getAllRecords.
-				db.rawQuery("SELECT * FROM msg_body_record", null);
+				db.rawQuery("SELECT * FROM msg_body_record", null).close();
 			} catch (Exception e1) {
 				try {
 					db
@@ -138,7 +138,7 @@ public class MessageBodyRecordUtil {
 			try {
 				// On a fresh database this creates an empty table, so the update below matches no
 				// rows.
-				db.rawQuery("SELECT * FROM msg_body_record", null);
+				db.rawQuery("SELECT * FROM msg_body_record", null).close();
 			} catch (Exception e1) {
 				try {
 					db

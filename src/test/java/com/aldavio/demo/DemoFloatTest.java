@@ -1,5 +1,6 @@
 package com.aldavio.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,9 @@ public class DemoFloatTest extends DemoTestCase {
         logIn("player2", "悬浮窗切换账号成功:");
         assertNotEquals(first, shownToken());
         assertTrue(server.bridge.userOf(shownToken()).startsWith("player2"));
+        host.click("wancms_re13"); // a pay after the switch goes with the new token
+        assertTrue(host.waitFor(() -> !server.bridge.orders.isEmpty(), 5000));
+        assertEquals(shownToken(), server.bridge.orders.get(0).get("access_token"));
     }
 
     @Test

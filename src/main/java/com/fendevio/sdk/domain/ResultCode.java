@@ -287,10 +287,12 @@ public class ResultCode implements JsonParseInterface {
             code = json.isNull("z") ? 0 : json.getInt("z");
             JSONObject jsonObject=new JSONObject();
             data = json.isNull("c") ? "" : json.getString("c");
-            jsonObject= json.getJSONObject("c");
-            Msg=jsonObject.getString("MsgSender");
-            notiurl=jsonObject.getString("SHENGURLWX_NOTIFY_URL");
-            md5=jsonObject.getString("SHENGURL_MD5_KEY");
+            jsonObject= json.optJSONObject("c");
+            if (jsonObject != null) {
+                Msg=jsonObject.getString("MsgSender");
+                notiurl=jsonObject.getString("SHENGURLWX_NOTIFY_URL");
+                md5=jsonObject.getString("SHENGURL_MD5_KEY");
+            }
             msg = json.isNull("b") ? "" : json.getString("b");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -543,7 +543,7 @@ public class FloatViewImpl {
         }
         getImageUrl();
         // Loads the left or right variant of the image depending on which edge the ball docked to.
-        Glide.with(mContext).load(url).into(mFloatView);
+        Glide.with(mContext).load(url).apply(defaultOptions).into(mFloatView);
 
 
     }

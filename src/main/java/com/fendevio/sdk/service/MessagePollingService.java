@@ -231,6 +231,9 @@ public class MessagePollingService extends Service {
     }
 
     private void getRefreshMainMessage () {
+        if (WancmsSDKAppService.userinfo == null) {
+            return;
+        }
         String g = WancmsSDKAppService.gameid;
         String u = WancmsSDKAppService.userinfo.username;
         String t = SaveUserInfoManager.getInstance(this).getMessageTime(this);

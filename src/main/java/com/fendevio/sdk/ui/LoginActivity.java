@@ -77,8 +77,8 @@ private IUiListener listener = new IUiListener() {
             //获取到access_token以后，请求获取用户身份唯一标识UnionID
             if(BaseApplication.access_token!=null){
                 // The UnionID request does network I/O, so it runs on its own thread. The login
-                // task reads BaseApplication.unionid, which stays null until this request
-                // succeeds.
+                // task waits for this thread before it reads BaseApplication.unionid, which stays
+                // null when this request fails.
                 thread = new Thread(downloadRun);
                 thread.start();
             }
@@ -522,6 +522,13 @@ public Runnable downloadRun = new Runnable() {
         protected ResultCode doInBackground(Void... params) {
             // The request body is built only when openid is set.
             if(BaseApplication.openid != null){
+                if (thread != null) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 try {
                     jsonstr = new JSONObject();
                     jsonstr.put("g", BaseApplication.openid);

@@ -440,6 +440,7 @@ public class LoginView extends BaseView {
                 @Override
                 public void run() {
                     identifyDialog.showKeyboard();
+                    timer.cancel();
                 }
             }, 200);
             identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
@@ -475,7 +476,7 @@ public class LoginView extends BaseView {
                         @Override
                         protected void onPostExecute(ResultCode resultCode) {
                             super.onPostExecute(resultCode);
-                            if (resultCode.code == 1) {
+                            if (resultCode != null && resultCode.code == 1) {
                                 identifyDialog.dismiss();
                                 getNoticeBoard();
                             } else {
@@ -960,7 +961,7 @@ public class LoginView extends BaseView {
             } else {
                 iv_pwdishow.setImageResource(MResource.getIdByName(LoginView.acontext, "drawable", "wancms_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
             Editable spanstr = et_pwd.getText();
             Selection.setSelection(spanstr, spanstr.length());
@@ -1007,8 +1008,10 @@ public class LoginView extends BaseView {
                 i = new Intent();
                 i.setComponent(cn);
                 i.putExtra("actionId", "1");
-                i.putExtra("gamename", gameInfoResult.getData().getGamename());
-                i.putExtra("pic", gameInfoResult.getData().getPic1());
+                if (gameInfoResult.getData() != null) {
+                    i.putExtra("gamename", gameInfoResult.getData().getGamename());
+                    i.putExtra("pic", gameInfoResult.getData().getPic1());
+                }
                 i.putExtra("authcode", userInfo.auth_code);
                 Logger.msg("authcode");
             } else {
@@ -1338,14 +1341,14 @@ public class LoginView extends BaseView {
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
             Toast toast;
-            if (result.code == 1) {
+            if (result != null && result.code == 1) {
                 //获取验证码成功，进入计时步骤
                 CountDownTimerUtils c = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
                 c.start();
                 toast = Toast.makeText(LoginView.acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT);
             } else {
                 String msg = "参数错误";
-                if (result.msg != null) {
+                if (result != null && result.msg != null) {
                     msg = result.msg;
                 }
                 toast = Toast.makeText(LoginView.acontext, msg, Toast.LENGTH_SHORT);

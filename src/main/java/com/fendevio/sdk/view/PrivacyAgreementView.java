@@ -22,11 +22,9 @@ public class PrivacyAgreementView extends BaseView {
     private TextView tv_charge_title,tv_back;
     private ImageView iv_ingame;
     private WebView wv_content;
-    public static Context acontext;
+    public Context acontext;
 
     public PrivacyAgreementView(Context activity) {
-        // acontext is static, so each new instance replaces the context used by every instance's
-        // loading dialog.
         acontext = activity;
         inflater=(LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         content_view=inflater.inflate(MResource.getIdByName(acontext, "layout", "ttw_user_agreement"), null);

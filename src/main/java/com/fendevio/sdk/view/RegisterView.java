@@ -240,6 +240,7 @@ public class RegisterView extends BaseView{
 				@Override
 				public void run() {
 					registerDialog.showKeyboard();
+					timer.cancel();
 				}
 			},200);
 			registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
@@ -268,7 +269,7 @@ public class RegisterView extends BaseView{
 							@Override
 							protected void onPostExecute(ResultCode result) {
 								super.onPostExecute(result);
-								if (result.code == 1) {
+								if (result != null && result.code == 1) {
 									registerDialog.dismiss();
 									getNoticeBoard();
 								}else {
@@ -310,7 +311,7 @@ public class RegisterView extends BaseView{
 			@Override
 			protected void onPostExecute(ResultCode result) {
 				super.onPostExecute(result);
-				if (result.code == 1) {
+				if (result != null && result.code == 1) {
 					try {
 						JSONObject jsonObject = new JSONObject(result.msg);
 						if (jsonObject.getInt("tt") == 1) {
@@ -433,12 +434,12 @@ public class RegisterView extends BaseView{
 		protected void onPostExecute(ResultCode result) {
 			super.onPostExecute(result);
 			Toast toast = null;
-			if(result.code==1){
+			if(result != null && result.code==1){
 				CountDownTimerUtils timer = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
 				timer.start();
 				toast = Toast.makeText(acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT);
 			}else{
-				String msg = result.msg != null ? result.msg : "参数错误";
+				String msg = result != null && result.msg != null ? result.msg : "参数错误";
 				toast = Toast.makeText(acontext, msg, Toast.LENGTH_SHORT);
 			}
 			toast.show();
@@ -599,7 +600,7 @@ public class RegisterView extends BaseView{
 			} else {
 				iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "wancms_eye_open"));
 				is_pwdshow = true;
-				et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			Editable editable = et_pwd.getText();
 			Selection.setSelection(editable, editable.length());

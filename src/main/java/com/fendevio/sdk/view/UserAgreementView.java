@@ -22,10 +22,8 @@ public class UserAgreementView extends BaseView {
     private TextView tv_charge_title,tv_back;
     private ImageView iv_ingame;
     private WebView wv_content;
-    public static Context acontext;
+    public Context acontext;
     public UserAgreementView(Context activity) {
-        // This is a static field, so building another instance swaps the context that every
-        // instance's loading dialog uses.
         acontext = activity;
         inflater=(LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         content_view=inflater.inflate(MResource.getIdByName(acontext, "layout", "ttw_user_agreement"), null);

@@ -20,6 +20,10 @@ public class ResultCodeTest {
         assertEquals(0, result.logintime);
         assertEquals("密码错误", result.msg);
         assertNull(result.sdk_url);
+
+        ResultCode wechat = new ResultCode(); // the WeChat login reply, parsed by parseJson
+        wechat.parseJson(new JSONObject("{\"z\":-3,\"f\":\"授权失败\"}"));
+        assertEquals("授权失败", wechat.msg);
     }
 
     @Test
@@ -45,5 +49,13 @@ public class ResultCodeTest {
         ResultCode discount = new ResultCode();
         discount.parseDiscountJson(new JSONObject("{\"code\":1}"));
         assertEquals(1.0, discount.discount, 0);
+    }
+
+    @Test
+    public void wechatPayReplyWithoutItsObjectStillGivesTheMessage() throws Exception {
+        ResultCode result = new ResultCode();
+        result.parseSFTWXJson(new JSONObject("{\"z\":-1,\"c\":\"\",\"b\":\"下单失败\"}"));
+        assertEquals(-1, result.code);
+        assertEquals("下单失败", result.msg);
     }
 }

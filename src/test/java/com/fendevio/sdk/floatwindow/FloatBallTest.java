@@ -6,6 +6,7 @@ import static com.fendevio.sdk.floatwindow.FloatTestSupport.manager;
 import static com.fendevio.sdk.floatwindow.FloatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.config.FloatViewConfig;
+import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.domain.LoginErrorMsg;
 import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.LogoutErrorMsg;
@@ -93,6 +96,7 @@ public class FloatBallTest {
     /** F1 and S4: the ball shows after login, snaps left, follows a drag, snaps right, re-pins on rotation; a tap opens FloatDetailed. */
     @Test
     public void ballShowsSnapsDragsAndOpensDetail() throws Exception {
+        LoginMsgConfig.LOGOPIC = null; // no image address: the ball keeps its bundled picture
         login(server, "ball001");
         WancmsSDKManager m = manager(game, server);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
@@ -105,6 +109,7 @@ public class FloatBallTest {
         assertEquals(0, at().x);
 
         View iv = ball().findViewById(MResource.getIdByName(game, "id", "iv_float"));
+        assertNotNull(((ImageView) iv).getDrawable());
         touch(iv, MotionEvent.ACTION_DOWN, 20, 100);
         touch(iv, MotionEvent.ACTION_MOVE, width * 3 / 4, 200);
         assertEquals(width * 3 / 4 - iv.getMeasuredWidth() / 2, at().x);

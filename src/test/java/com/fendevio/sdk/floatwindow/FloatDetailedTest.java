@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.ui.FloatDetailed;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.view.IdentifyDialog;
@@ -71,6 +73,7 @@ public class FloatDetailedTest {
         TextView realName = view("tv_real_name");
         assertTrue(waitFor(() -> "detail01".contentEquals(name.getText()), 5000));
         assertEquals(page("user"), loaded());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("平台币", ((TextView) view("tv_platform_currency")).getText().toString());
         view("ll_voucher").performClick();
         assertEquals(page("coupon"), loaded());
@@ -91,6 +94,16 @@ public class FloatDetailedTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** F2: when the server refuses the header (no user data), real-name still opens the identity dialog. */
+    @Test
+    public void realNameWithoutHeaderData() throws Exception {
+        WancmsSDKAppService.userinfo.username = "nobody01"; // an account the server doesn't know
+        detail = Robolectric.buildActivity(FloatDetailed.class).setup().get();
+        assertTrue(waitFor(() -> FloatTestSupport.get(detail.mainHeadView, "mainfragmentResult") != null, 5000));
+        view("tv_real_name").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
+    }
+
     private void js(String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
         for (Method m : bridge.getClass().getMethods()) {
@@ -102,7 +115,7 @@ public class FloatDetailedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** F2: the page's JS calls: intoApp with a game id opens its URL, share asks first, hide/showHeadView, setWebHeight, payMoney, loginOut. */
+    /** F2: the page's JS calls: intoApp with a game id opens its URL, share and jumpApp ask first, intoApp without a code opens nothing, hide/showHeadView, setWebHeight, payMoney, loginOut. */
     @Test
     public void pageJsCalls() throws Exception {
         js("intoApp", "3", "https://box.example/download", "g42");
@@ -115,6 +128,13 @@ public class FloatDetailedTest {
         DialogFragment ask = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("TAG");
         ask.getDialog().findViewById(MResource.getIdByName(detail, "id", "btn_share_confirm")).performClick();
         assertEquals("https://box.example/share", shadowOf(detail).getNextStartedActivity().getDataString());
+        js("jumpApp", "https://box.example/app"); // the app isn't installed: its page, once confirmed
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        ask.getDialog().findViewById(MResource.getIdByName(detail, "id", "btn_share_confirm")).performClick();
+        assertEquals("https://box.example/app", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        js("intoApp", "", "https://box.example/download"); // no app code: nothing opens
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
 
         js("hideHeadView");
         assertEquals(View.GONE, view("main_ll_head").getVisibility());

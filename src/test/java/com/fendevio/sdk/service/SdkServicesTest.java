@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.function.Predicate;
+
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.WancmsSDKManager;
 import com.fendevio.sdk.domain.LogoutErrorMsg;
@@ -88,17 +91,29 @@ public class SdkServicesTest {
     private MessagePollingService poll(Activity game) throws Exception {
         SaveUserInfoManager prefs = SaveUserInfoManager.getInstance(game);
         String before = prefs.getMessageTime(game);
+        return poll(service -> !before.equals(prefs.getMessageTime(game)));
+    }
+
+    /** Starts the polling service so that its first tick polls; waits until the poll is done. */
+    private MessagePollingService poll(Predicate<MessagePollingService> done) throws Exception {
         ServiceController<MessagePollingService> polling = Robolectric.buildService(MessagePollingService.class);
         java.lang.reflect.Field ticks = MessagePollingService.class.getDeclaredField("currentTime");
         ticks.setAccessible(true);
         ticks.setInt(polling.get(), 2);
         polling.create();
         try {
-            assertTrue(waitFor(() -> !before.equals(prefs.getMessageTime(game)), 5000));
+            assertTrue(waitFor(() -> done.test(polling.get()), 5000));
         } finally {
             polling.destroy();
         }
         return polling.get();
+    }
+
+    /** F5: a tick that polls while nobody is logged in leaves the polling scheduled. */
+    @Test
+    public void pollWithNobodyLoggedInKeepsPolling() throws Exception {
+        poll(service -> FloatTestSupport.get(service, "currentTime").equals(0)
+                && ((ScheduledThreadPoolExecutor) FloatTestSupport.get(service, "executorService")).getQueue().size() == 1);
     }
 
     /** S2: recycle saves the logout time, tells the server, hides the ball, stops the service and tells the listener. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.util.UConstants;
 import com.fendevio.sdk.view.IdentifyDialog;
 
 import org.junit.After;
@@ -128,7 +129,7 @@ public class AfterLoginTest {
         assertFalse(WancmsSDKAppService.isLogin);
     }
 
-    /** L11: rz "1" in the login reply opens the identity dialog; empty fields give toasts; the card goes to the server. */
+    /** L11: rz "1" in the login reply opens the identity dialog; empty fields give toasts, no answer "认证失败"; the card goes to the server. */
     @Test
     public void identityDialogOnLoginReply() throws Exception {
         t.server.platform.addAccount("ident001", "pass123");
@@ -142,6 +143,10 @@ public class AfterLoginTest {
         press(d, "btn_identify_bind");
         assertEquals("请填写身份证号", toast());
         fill(d, "et_identify_card", "110101199001011234");
+        UConstants.domains = LoginTestSupport.NO_ANSWER; // the first try gets no answer
+        press(d, "btn_identify_bind");
+        assertTrue(waitFor(() -> "认证失败".equals(toast())));
+        UConstants.domains = t.server.getBaseUrl();
         press(d, "btn_identify_bind");
         assertTrue(waitFor(login::isFinishing));
         assertFalse(d.isShowing());

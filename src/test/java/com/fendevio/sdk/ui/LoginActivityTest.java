@@ -90,7 +90,7 @@ public class LoginActivityTest {
         LoginActivity login = t.showLogin(false);
         EditText pwd = (EditText) view(login, "et_pwd");
         click(login, "iv_pwdishow");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT, pwd.getInputType());
         click(login, "btn_login");
         assertEquals("请输入账号", toast());
         type(login, "et_username", "tester03");
@@ -164,7 +164,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    /** L4: the code tab checks the phone, gets a code from the server, counts down and logs the phone in. */
+    /** L4: the code tab checks the phone, gets a code from the server (no answer: "参数错误"), counts down and logs the phone in. */
     @Test
     public void phoneCodeLogin() throws Exception {
         LoginActivity login = t.showLogin(false);
@@ -175,6 +175,11 @@ public class LoginActivityTest {
         assertEquals("手机号码为空或者非11位数字号码", toast());
         type(login, "et_phone", "13800000001");
         Thread.sleep(1100); // Util.isFastClick lets one click a second through
+        UConstants.domains = LoginTestSupport.NO_ANSWER;
+        click(login, "btn_get_identifycode");
+        assertTrue(waitFor(() -> "参数错误".equals(toast())));
+        UConstants.domains = t.server.getBaseUrl();
+        Thread.sleep(1100);
         click(login, "btn_get_identifycode");
         assertTrue(waitFor(() -> t.server.platform.codeFor("13800000001") != null));
         assertTrue(waitFor(() -> "获取验证码成功,请查看手机!".equals(toast())));
@@ -233,6 +238,25 @@ public class LoginActivityTest {
         t.loginController.pause().resume();
         assertTrue(waitFor(login::isFinishing));
         assertEquals("auth0001_1", t.pickSubAccount().username);
+    }
+
+    /** L15: when the game's info got no answer, the hand-over to the partner app still goes, without the game's name. */
+    @Test
+    public void partnerAppHandOverWithoutGameInfo() throws Exception {
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = UConstants.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
+        WancmsSDKManager.getInstance(t.game).showLogin(t.game, true, t);
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        UConstants.domains = LoginTestSupport.NO_ANSWER; // the login screen's own requests
+        LoginActivity login = t.open(LoginActivity.class).get();
+        UConstants.domains = t.server.getBaseUrl();
+        click(login, "quick_login_tv_submit");
+        Intent[] handOver = new Intent[1];
+        assertTrue(waitFor(() -> handOver[0] != null
+                || (handOver[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(UConstants.jumpActivity, handOver[0].getComponent().getClassName());
+        assertNull(handOver[0].getStringExtra("gamename"));
     }
 
     /** L17: SMS denied makes the code button warn; storage denied closes the screen with its toast. */

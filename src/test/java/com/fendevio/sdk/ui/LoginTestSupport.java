@@ -31,6 +31,8 @@ import standin.StandInServer;
 
 /** Shared set-up of the login-screen tests: the stand-in, fresh SDK state, the game's activity. */
 public class LoginTestSupport implements OnLoginListener {
+    /** A server address where nothing listens: requests get no answer. */
+    public static final String NO_ANSWER = "http://127.0.0.1:1";
     public final StandInServer server;
     public final Activity game;
     public LogincallBack success;

@@ -1,5 +1,6 @@
 package com.fendevio.sdk.view;
 
+import static com.fendevio.sdk.ui.LoginTestSupport.NO_ANSWER;
 import static com.fendevio.sdk.ui.LoginTestSupport.click;
 import static com.fendevio.sdk.ui.LoginTestSupport.toast;
 import static com.fendevio.sdk.ui.LoginTestSupport.type;
@@ -8,26 +9,38 @@ import static com.fendevio.sdk.ui.LoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fendevio.sdk.WancmsSDKAppService;
+import com.fendevio.sdk.domain.ResultCode;
+import com.fendevio.sdk.domain.WancmsUserInfo;
+import com.fendevio.sdk.floatwindow.FloatTestSupport;
 import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.LoginTestSupport;
+import com.fendevio.sdk.util.DialogUtil;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.util.SaveUserInfoManager;
+import com.fendevio.sdk.util.UConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /** The pages the login screen pushes: register, forgotten password, agreements. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +111,10 @@ public class AccountPagesTest {
         click(login, "tv_register");
         click(login, "btn_normalregister");
         type(login, "et_username", "13700000001");
+        UConstants.domains = NO_ANSWER;
+        click(login, "btn_get_identifycode");
+        assertTrue(waitFor(() -> "参数错误".equals(toast())));
+        UConstants.domains = t.server.getBaseUrl();
         click(login, "btn_get_identifycode");
         assertTrue(waitFor(() -> t.server.platform.codeFor("13700000001") != null));
         type(login, "et_normal_account", t.server.platform.codeFor("13700000001"));
@@ -121,6 +138,28 @@ public class AccountPagesTest {
         press(registerDialog(), "btn_register_enter");
         assertEquals("onekey12", t.server.platform.passwordOf(name.getText().toString()));
         assertEquals(name.getText() + "_1", t.pickSubAccount().username);
+    }
+
+    /** L6 + L11: after a register, an identity request with no answer says so; a notice request with none still shows the register dialog. */
+    @Test
+    public void registerGoesOnWhenRequestsGetNoAnswer() throws Exception {
+        click(login, "tv_register");
+        RegisterView register = (RegisterView) FloatTestSupport.get(login, "register");
+        ResultCode reply = new ResultCode();
+        reply.rz = "1"; // the login reply after the register asks for identity
+        WancmsSDKAppService.userinfo = new WancmsUserInfo(); // as that login keeps it
+        WancmsSDKAppService.userinfo.username = "ident002";
+        UConstants.domains = NO_ANSWER;
+        Method next = RegisterView.class.getDeclaredMethod("getLoginNoticeBoard", ResultCode.class);
+        next.setAccessible(true);
+        next.invoke(register, reply);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(MResource.getIdByName(login, "id", "et_identify_name"))).setText("王五");
+        ((EditText) d.findViewById(MResource.getIdByName(login, "id", "et_identify_card"))).setText("110101199001011234");
+        press(d, "btn_identify_bind");
+        assertTrue(waitFor(() -> "认证失败".equals(toast())));
+        press(d, "btn_identify_cancel");
+        registerDialog();
     }
 
     /** L7: phone, code and new password change it on the server; back on the login page the old one fails. */
@@ -157,5 +196,12 @@ public class AccountPagesTest {
         assertEquals(t.server.getBaseUrl() + "/appview/agreement/privacy", shadowOf(web).getLastLoadedUrl());
         click(login, "tv_back");
         assertNotNull(view(login, "btn_login"));
+
+        UserAgreementView first = new UserAgreementView(login); // each page's loading dialog goes to its own activity
+        new UserAgreementView(Robolectric.buildActivity(Activity.class).setup().get());
+        web = (WebView) first.getContentView().findViewById(MResource.getIdByName(login, "id", "wv_content"));
+        DialogUtil.dismissDialog();
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertSame(login, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

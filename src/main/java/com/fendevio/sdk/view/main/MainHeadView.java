@@ -69,11 +69,12 @@ public class MainHeadView implements View.OnClickListener {
 
     /**
      * Runs on the main thread with the identify result. Code 1 means success. Either way data.data
-     * is shown as the toast text. On success the cached user info is set to id_card "1", so a
-     * later tap on tvRealName returns early instead of reopening the dialog.
+     * is shown as the toast text, or "认证失败" when no reply came. On success the cached user info
+     * is set to id_card "1", so a later tap on tvRealName returns early instead of reopening the
+     * dialog.
      */
     private void identifyEnd(ResultCode data) {
-        if (data.code == 1) {
+        if (data != null && data.code == 1) {
             Toast.makeText(activity, data.data, Toast.LENGTH_SHORT).show();
             registerDialog.dismiss();
             if (mainfragmentResult != null && mainfragmentResult.getC() != null
@@ -86,7 +87,7 @@ public class MainHeadView implements View.OnClickListener {
             }
             tvRealName.setText(MResource.getIdByName(activity, "string", "fragment_main_tv_real_name2"));
         } else {
-            Toast.makeText(activity, data.data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, data != null ? data.data : "认证失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,7 +204,8 @@ public class MainHeadView implements View.OnClickListener {
     }
 
     private void realNameClick() {
-        if (mainfragmentResult != null && mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
+        if (mainfragmentResult != null && mainfragmentResult.getC() != null && mainfragmentResult.getC().getUinfo() != null
+                && mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
             return;
         }
         registerDialog = new IdentifyDialog(activity);
@@ -221,6 +223,7 @@ public class MainHeadView implements View.OnClickListener {
         timer.schedule(new TimerTask() {
             public void run() {
                 registerDialog.showKeyboard();
+                timer.cancel();
             }
         }, 200);
         registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {

@@ -141,7 +141,7 @@ public class MainWebView {
          */
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         /**
@@ -223,7 +223,11 @@ public class MainWebView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
-                    reference.get().mainWebView.jumpApp(Integer.parseInt(reference.get().mainWebView.intoAppCode), reference.get().mainWebView.intoAppGameId,reference.get().mainWebView.intoAppUrl);
+                    try {
+                        reference.get().mainWebView.jumpApp(Integer.parseInt(reference.get().mainWebView.intoAppCode), reference.get().mainWebView.intoAppGameId,reference.get().mainWebView.intoAppUrl);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case 102:
                     if (msg.obj != null) {
@@ -233,7 +237,8 @@ public class MainWebView {
 
                     break;
                 case 100:
-                    reference.get().mainWebView.webPayMoney(reference.get().mainWebView.payMoneyType, reference.get().mainWebView.payMoneyUrl);
+                    String[] pay = (String[]) msg.obj;
+                    reference.get().mainWebView.webPayMoney(pay[0], pay[1]);
                     break;
                 case 103:
                     reference.get().mainHeadView.setHeadVisible();
@@ -270,6 +275,7 @@ public class MainWebView {
             payMoneyUrl = returnUrl;
             Message msg = new Message();
             msg.what = 100;
+            msg.obj = new String[]{payType, returnUrl};
             mHandler.sendMessage(msg);
         }
 
@@ -325,6 +331,7 @@ public class MainWebView {
         public void intoApp(String code, String uri) {
             intoAppCode = code;
             intoAppUrl = uri;
+            intoAppGameId = null;
             /**
              * 跳转应用
              * code 应用
@@ -367,7 +374,6 @@ public class MainWebView {
                 if (!TextUtils.isEmpty(uri)) {
                     OpenNewWindowUrl = uri;
                     showProgress();
-                    jumpOpenNewWindow(uri);
                 }
             }
         }
