@@ -63,9 +63,6 @@ public class MainWebView {
 
     MainShareDialog mainShareDialog;
 
-    String payMoneyType;
-    String payMoneyUrl;
-
     String OpenNewWindowUrl;//确认对话框后要打开的地址
     String intoAppCode;
     String intoAppUrl;
@@ -271,8 +268,6 @@ public class MainWebView {
 
         @JavascriptInterface
         public void payMoney(String payType, String returnUrl) {
-            payMoneyType = payType;
-            payMoneyUrl = returnUrl;
             Message msg = new Message();
             msg.what = 100;
             msg.obj = new String[]{payType, returnUrl};
