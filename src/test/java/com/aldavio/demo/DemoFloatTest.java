@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** After a login: F1 the ball's image, D8 lifecycle, D9 switch from the float, D10 back to login and its replay. */
+/** After a login: the ball's image, lifecycle, switch from the float, back to login and its replay. */
 public class DemoFloatTest extends DemoTestCase {
     @Before
     public void logInFirst() {
@@ -26,7 +26,7 @@ public class DemoFloatTest extends DemoTestCase {
     @Test
     public void floatFollowsTheLifecycle() {
         assertTrue(host.waitFor(() -> host.shown("iv_float"), 5000));
-        // F1: snapped to the left edge, the ball holds the stand-in's float_left.png (teal)
+        // snapped to the left edge, the ball holds the stand-in's float_left.png (teal)
         assertTrue(host.waitFor(() -> "#00897B".equals(host.ballImage()), 5000));
         host.main.pause().stop();
         assertFalse(host.shown("iv_float"));

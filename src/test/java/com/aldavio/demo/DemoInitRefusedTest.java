@@ -7,7 +7,7 @@ import com.fendevio.sdk.WancmsSDKAppService;
 
 import org.junit.Test;
 
-/** D1 refused, D2 before init: the bridge server knows the app by another key. */
+/** Init refused, and login before init: the bridge server knows the app by another key. */
 public class DemoInitRefusedTest extends DemoTestCase {
     @Override
     String appKey() {

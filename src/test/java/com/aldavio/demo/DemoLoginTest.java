@@ -13,7 +13,7 @@ import com.fendevio.sdk.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1 init, D2 login, D3 change account, D7 game config. */
+/** Init, login, change account and game config. */
 public class DemoLoginTest extends DemoTestCase {
     @Test
     public void initStartsThePlatformSdk() {

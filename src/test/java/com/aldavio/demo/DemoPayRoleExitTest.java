@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** D4 pay, D5 exit, D6 role reports. */
+/** Pay, exit and role reports. */
 public class DemoPayRoleExitTest extends DemoTestCase {
     @Test
     public void payIsRefusedBeforeLoginThenAsksRealNameAndIsUnpaidOrPaid() {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WancmsSDKAppServiceTest {
 
-    /** L5: after a visitor login LoginView starts the service with "login_success": the user counts as logged in. */
+    /** After a visitor login LoginView starts the service with "login_success": the user counts as logged in. */
     @Test
     public void loginSuccessExtraMarksLoggedIn() {
         WancmsSDKAppService.isLogin = false;

@@ -9,7 +9,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** W4 Base64Util. */
+/** Base64Util. */
 public class Base64UtilTest {
 
     @Test

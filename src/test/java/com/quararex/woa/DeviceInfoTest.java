@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** W5 DeviceInfo and W9 Logger2 under Robolectric. */
+/** DeviceInfo and Logger2 under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
 
-/** W1 InitTask, W2 AutoLoginTask, W3 RequestHelper, W8 RateLimiter, against the woa stand-in server. */
+/** InitTask, AutoLoginTask, RequestHelper and RateLimiter, against the woa stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WoaServerTest {
     private StandInServer server;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** W6 InterceptDeviceDao and W7 MessageBodyRecordUtil on the app's SQLite files. */
+/** InterceptDeviceDao and MessageBodyRecordUtil on the app's SQLite files. */
 @RunWith(RobolectricTestRunner.class)
 public class WoaStorageTest {
     private final Application app = RuntimeEnvironment.getApplication();

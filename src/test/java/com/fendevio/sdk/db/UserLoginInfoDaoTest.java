@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginInfoDaoTest {
 
-    /** L2: saved accounts, newest last; LoginView re-saves a returning account as delete + save. */
+    /** Saved accounts, newest last; LoginView re-saves a returning account as delete + save. */
     @Test
     public void savedAccountsNewestLastFindAndDelete() {
         UserLoginInfoDao dao = UserLoginInfoDao.getInstance(RuntimeEnvironment.getApplication());

@@ -93,7 +93,7 @@ public class FloatBallTest {
         return (WindowManager.LayoutParams) ball().getLayoutParams();
     }
 
-    /** F1 and S4: the ball shows after login, snaps left, follows a drag, snaps right, re-pins on rotation; a tap opens FloatDetailed. */
+    /** The ball shows after login, snaps left, follows a drag, snaps right, re-pins on rotation; a tap opens FloatDetailed. */
     @Test
     public void ballShowsSnapsDragsAndOpensDetail() throws Exception {
         LoginMsgConfig.LOGOPIC = null; // no image address: the ball keeps its bundled picture
@@ -134,7 +134,7 @@ public class FloatBallTest {
         assertEquals(FloatViewImpl.INTO_MAIN_REQUEST_CODE, detail.requestCode);
     }
 
-    /** F3/D10: the ball's logout item tells the listener, closes the ball and opens the login screen with loginlist's listener. */
+    /** The ball's logout item tells the listener, closes the ball and opens the login screen with loginlist's listener. */
     @Test
     public void logoutItemClosesBallAndReopensLogin() throws Exception {
         OnLoginListener loginListener = new OnLoginListener() {
@@ -166,7 +166,7 @@ public class FloatBallTest {
         assertSame(loginListener, LoginActivity.loginlistener);
     }
 
-    /** F4: with huodong_status "1" the server's ad shows after huodong_time seconds, once a day per user; a tap opens FloatDetailed at its URL. */
+    /** With huodong_status "1" the server's ad shows after huodong_time seconds, once a day per user; a tap opens FloatDetailed at its URL. */
     @Test
     public void activityAdShowsOnceADay() throws Exception {
         server.platform.setLoginSettings("1", 1, 0);

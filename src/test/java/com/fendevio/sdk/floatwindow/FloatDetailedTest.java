@@ -66,7 +66,7 @@ public class FloatDetailedTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** F2: the header from the server, the tabs and buttons open their pages, real-name goes through the identity dialog. */
+    /** The header from the server, the tabs and buttons open their pages, real-name goes through the identity dialog. */
     @Test
     public void headerTabsAndRealName() throws Exception {
         TextView name = view("tv_name");
@@ -94,7 +94,7 @@ public class FloatDetailedTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** F2: when the server refuses the header (no user data), real-name still opens the identity dialog. */
+    /** When the server refuses the header (no user data), real-name still opens the identity dialog. */
     @Test
     public void realNameWithoutHeaderData() throws Exception {
         WancmsSDKAppService.userinfo.username = "nobody01"; // an account the server doesn't know
@@ -115,7 +115,7 @@ public class FloatDetailedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** F2: the page's JS calls: intoApp with a game id opens its URL, share and jumpApp ask first, intoApp without a code opens nothing, hide/showHeadView, setWebHeight, payMoney, loginOut. */
+    /** The page's JS calls: intoApp with a game id opens its URL, share and jumpApp ask first, intoApp without a code opens nothing, hide/showHeadView, setWebHeight, payMoney, loginOut. */
     @Test
     public void pageJsCalls() throws Exception {
         js("intoApp", "3", "https://box.example/download", "g42");

@@ -48,7 +48,7 @@ public class AntiAddictionTest {
         FloatTestSupport.stop(server);
     }
 
-    /** S1: every fangchenmi_time seconds the adult check; a minor under a forced policy gets the forced prompt. */
+    /** Every fangchenmi_time seconds the adult check; a minor under a forced policy gets the forced prompt. */
     @Test
     public void adultCheckOpensForcedPrompt() throws Exception {
         server.platform.setLoginSettings("0", 10, 5);

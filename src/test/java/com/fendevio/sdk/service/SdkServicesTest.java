@@ -66,7 +66,7 @@ public class SdkServicesTest {
         return Robolectric.buildActivity(Activity.class, intent).setup().get();
     }
 
-    /** F5: the started polling service is the one getInstance gives, its poll puts the red dot on the ball; once cleared, a poll with nothing new leaves it off. */
+    /** The started polling service is the one getInstance gives, its poll puts the red dot on the ball; once cleared, a poll with nothing new leaves it off. */
     @Test
     public void pollingShowsRedDotOnBall() throws Exception {
         login(server, "dot001");
@@ -109,14 +109,14 @@ public class SdkServicesTest {
         return polling.get();
     }
 
-    /** F5: a tick that polls while nobody is logged in leaves the polling scheduled. */
+    /** A tick that polls while nobody is logged in leaves the polling scheduled. */
     @Test
     public void pollWithNobodyLoggedInKeepsPolling() throws Exception {
         poll(service -> FloatTestSupport.get(service, "currentTime").equals(0)
                 && ((ScheduledThreadPoolExecutor) FloatTestSupport.get(service, "executorService")).getQueue().size() == 1);
     }
 
-    /** S2: recycle saves the logout time, tells the server, hides the ball, stops the service and tells the listener. */
+    /** WancmsSDKManager.recycle saves the logout time, tells the server, hides the ball, stops the service and tells the listener. */
     @Test
     public void recycleLogsOut() throws Exception {
         login(server, "out001");
@@ -134,7 +134,7 @@ public class SdkServicesTest {
         assertEquals(WancmsSDKAppService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** S3: a channel from the install link replaces agentid and is kept for the next start. */
+    /** A channel from the install link replaces agentid and is kept for the next start. */
     @Test
     public void installChannelIsSaved() throws Exception {
         Activity game = game(new Intent(Intent.ACTION_VIEW, Uri.parse("lcgame://open?channel=ch77")));

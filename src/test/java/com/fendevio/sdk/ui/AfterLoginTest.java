@@ -59,7 +59,7 @@ public class AfterLoginTest {
         d.findViewById(MResource.getIdByName(d.getContext(), "id", id)).performClick();
     }
 
-    /** L5: the server makes a visitor account, the binding screen binds a phone with a code, then the sub-account choice. */
+    /** The server makes a visitor account, the binding screen binds a phone with a code, then the sub-account choice. */
     @Test
     public void visitorBindsPhone() throws Exception {
         LoginActivity login = t.showLogin(false);
@@ -79,7 +79,7 @@ public class AfterLoginTest {
         assertEquals(visitor + "_1", t.pickSubAccount().username);
     }
 
-    /** L9: the server's notice shows after login; closing it marks it read and goes on. */
+    /** The server's notice shows after login; closing it marks it read and goes on. */
     @Test
     public void noticeIsShownAndMarkedRead() throws Exception {
         t.server.platform.addAccount("notice01", "pass123");
@@ -93,7 +93,7 @@ public class AfterLoginTest {
         assertEquals("notice01_1", t.pickSubAccount().username);
     }
 
-    /** L10: when the server asks, the real-name dialog binds name and id card, then login goes on. */
+    /** When the server asks, the real-name dialog binds name and id card, then login goes on. */
     @Test
     public void realNameDialogBindsIdCard() throws Exception {
         t.server.platform.addAccount("real0001", "pass123");
@@ -108,7 +108,7 @@ public class AfterLoginTest {
         assertEquals("real0001_1", t.pickSubAccount().username);
     }
 
-    /** L10 + D9: a forced dialog can't be skipped; a -777 reply (a minor) switches accounts. */
+    /** A forced dialog can't be skipped; a -777 reply (a minor) switches accounts. */
     @Test
     public void forcedRealNameOfMinorSwitchesAccount() throws Exception {
         t.server.platform.addAccount("real0002", "pass123");
@@ -129,7 +129,7 @@ public class AfterLoginTest {
         assertFalse(WancmsSDKAppService.isLogin);
     }
 
-    /** L11: rz "1" in the login reply opens the identity dialog; empty fields give toasts, no answer "认证失败"; the card goes to the server. */
+    /** A login reply with rz "1" opens the identity dialog; empty fields give toasts, no answer "认证失败"; the card goes to the server. */
     @Test
     public void identityDialogOnLoginReply() throws Exception {
         t.server.platform.addAccount("ident001", "pass123");

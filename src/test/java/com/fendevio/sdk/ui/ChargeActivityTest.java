@@ -80,7 +80,7 @@ public class ChargeActivityTest implements OnPaymentListener {
         return ((TextView) view(c, id)).getText().toString();
     }
 
-    /** D4: role, product, price and price × discount show; an unpaid order reports the failure and closes. */
+    /** Role, product, price and price × discount show; an unpaid order reports the failure and closes. */
     @Test
     public void unpaidOrderReportsError() throws Exception {
         loggedIn("pay00001", "110101199001011234");
@@ -98,7 +98,7 @@ public class ChargeActivityTest implements OnPaymentListener {
         assertEquals("unpaid", t.server.platform.order("order-1").get("status"));
     }
 
-    /** D4: an order the server has marked paid reports success. */
+    /** An order the server has marked paid reports success. */
     @Test
     public void paidOrderReportsSuccess() throws Exception {
         loggedIn("pay00002", "110101199001011234");
@@ -138,7 +138,7 @@ public class ChargeActivityTest implements OnPaymentListener {
         assertNull(org.robolectric.Shadows.shadowOf(t.game).getNextStartedActivity());
     }
 
-    /** D5: the exit dialog's confirm quits through the listener; cancel only closes it. */
+    /** The exit dialog's confirm quits through the listener; cancel only closes it. */
     @Test
     public void signOutDialog() throws Exception {
         boolean[] quit = new boolean[1];

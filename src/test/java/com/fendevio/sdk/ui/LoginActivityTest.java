@@ -57,7 +57,7 @@ public class LoginActivityTest {
         t.stop();
     }
 
-    /** L1 + L12: account login ends in the sub-account choice, which reports that sub-account's login. */
+    /** Account login ends in the sub-account choice, which reports that sub-account's login. */
     @Test
     public void accountLoginEndsInSubAccountChoice() throws Exception {
         t.server.platform.addAccount("tester01", "pass123");
@@ -73,7 +73,7 @@ public class LoginActivityTest {
         assertTrue(WancmsSDKAppService.isLogin);
     }
 
-    /** L1: a wrong password shows the server's message and reports the error; the screen stays. */
+    /** A wrong password shows the server's message and reports the error; the screen stays. */
     @Test
     public void wrongPasswordReportsServerMessage() throws Exception {
         t.server.platform.addAccount("tester02", "pass123");
@@ -84,7 +84,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    /** L1 rules: the eye shows the password; empty fields and an unticked agreement stop before the server. */
+    /** Login rules: the eye shows the password; empty fields and an unticked agreement stop before the server. */
     @Test
     public void loginFormRules() throws Exception {
         LoginActivity login = t.showLogin(false);
@@ -106,7 +106,7 @@ public class LoginActivityTest {
         assertNull(t.error);
     }
 
-    /** L16: a saved WeChat login type asks for WeChat on resume, which is not installed. */
+    /** A saved WeChat login type asks for WeChat on resume, which is not installed. */
     @Test
     public void savedWeChatLoginAsksForWeChat() throws Exception {
         SaveUserInfoManager.getInstance(RuntimeEnvironment.getApplication()).save("LoginType", "weixin");
@@ -114,7 +114,7 @@ public class LoginActivityTest {
         assertEquals("请安装微信后再进行授权登录！", toast());
     }
 
-    /** L2 + D3: without quick login the form shows the last account; the arrow lists, picks and deletes saved ones. */
+    /** Without quick login the form shows the last account; the arrow lists, picks and deletes saved ones. */
     @Test
     public void savedAccountsList() throws Exception {
         UserLoginInfoDao dao = UserLoginInfoDao.getInstance(RuntimeEnvironment.getApplication());
@@ -138,7 +138,7 @@ public class LoginActivityTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** L3: a saved account logs in by itself from the quick panel after 2.5 s. */
+    /** A saved account logs in by itself from the quick panel after 2.5 s. */
     @Test
     public void quickLoginLogsInBySavedAccount() throws Exception {
         t.server.platform.addAccount("quick001", "pass123");
@@ -150,7 +150,7 @@ public class LoginActivityTest {
         assertEquals("quick001_1", t.pickSubAccount().username);
     }
 
-    /** L3: "切换账号" on the quick panel stops the automatic login and shows the form. */
+    /** "切换账号" on the quick panel stops the automatic login and shows the form. */
     @Test
     public void cutLoginStopsQuickLogin() throws Exception {
         t.server.platform.addAccount("quick002", "pass123");
@@ -164,7 +164,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
-    /** L4: the code tab checks the phone, gets a code from the server (no answer: "参数错误"), counts down and logs the phone in. */
+    /** The code tab checks the phone, gets a code from the server (no answer: "参数错误"), counts down and logs the phone in. */
     @Test
     public void phoneCodeLogin() throws Exception {
         LoginActivity login = t.showLogin(false);
@@ -191,7 +191,7 @@ public class LoginActivityTest {
         assertEquals("13800000001_1", t.pickSubAccount().username);
     }
 
-    /** L13: the service icon opens the service page in its dialog. */
+    /** The service icon opens the service page in its dialog. */
     @Test
     public void serviceDialogLoadsServicePage() throws Exception {
         LoginActivity login = t.showLogin(false);
@@ -202,7 +202,7 @@ public class LoginActivityTest {
         assertEquals(t.server.getBaseUrl() + "/appview/kefu/myservice?username=", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** L14: the app's own version opens the login screen; a forced update shows the update dialog instead, its buttons open the two URLs. */
+    /** The app's own version opens the login screen; a forced update shows the update dialog instead, its buttons open the two URLs. */
     @Test
     public void forcedUpdateShowsUpdateDialog() throws Exception {
         t.server.platform.setLatestVersion("1.0"); // the manifest's versionName
@@ -220,7 +220,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** L15: with the partner app installed, its authorisation (100) hands over; once authorised, 101 logs in. */
+    /** With the partner app installed, its authorisation (100) hands over; once authorised, 101 logs in. */
     @Test
     public void partnerAppAuthorisationLogsIn() throws Exception {
         t.server.platform.addAccount("auth0001", "pass123");
@@ -240,7 +240,7 @@ public class LoginActivityTest {
         assertEquals("auth0001_1", t.pickSubAccount().username);
     }
 
-    /** L15: when the game's info got no answer, the hand-over to the partner app still goes, without the game's name. */
+    /** When the game's info got no answer, the hand-over to the partner app still goes, without the game's name. */
     @Test
     public void partnerAppHandOverWithoutGameInfo() throws Exception {
         PackageInfo partner = new PackageInfo();
@@ -259,7 +259,7 @@ public class LoginActivityTest {
         assertNull(handOver[0].getStringExtra("gamename"));
     }
 
-    /** L17: SMS denied makes the code button warn; storage denied closes the screen with its toast. */
+    /** SMS denied makes the code button warn; storage denied closes the screen with its toast. */
     @Test
     public void deniedPermissions() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECEIVE_SMS,

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-    /** S5: an uncaught exception is written to the files dir, then the previous handler gets it. */
+    /** An uncaught exception is written to the files dir, then the previous handler gets it. */
     @Test
     public void uncaughtExceptionIsRecordedThenHandedOn() throws Exception {
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();

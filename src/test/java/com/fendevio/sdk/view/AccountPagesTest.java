@@ -68,7 +68,7 @@ public class AccountPagesTest {
         d.findViewById(MResource.getIdByName(d.getContext(), "id", id)).performClick();
     }
 
-    /** L6: a random account registers, the dialog shows account and password, "不再提示" is kept. */
+    /** A random account registers, the dialog shows account and password, "不再提示" is kept. */
     @Test
     public void accountRegisterShowsRegisterDialog() throws Exception {
         click(login, "tv_register");
@@ -86,7 +86,7 @@ public class AccountPagesTest {
         assertEquals("pass123", t.server.platform.passwordOf(name));
     }
 
-    /** L6 rules: account and password must be 6-12 letters or digits; the agreement must be ticked. */
+    /** Register rules: account and password must be 6-12 letters or digits; the agreement must be ticked. */
     @Test
     public void registerRules() throws Exception {
         click(login, "tv_register");
@@ -105,7 +105,7 @@ public class AccountPagesTest {
         assertNull(t.server.platform.passwordOf("abcdef1"));
     }
 
-    /** L6: phone register with a code logs the phone in without the register dialog. */
+    /** Phone register with a code logs the phone in without the register dialog. */
     @Test
     public void phoneRegisterWithCode() throws Exception {
         click(login, "tv_register");
@@ -125,7 +125,7 @@ public class AccountPagesTest {
         assertEquals("13700000001", t.server.platform.phoneOf("13700000001"));
     }
 
-    /** L6: the one-key panel registers the account the server names with the password typed there. */
+    /** The one-key panel registers the account the server names with the password typed there. */
     @Test
     public void oneKeyRegister() throws Exception {
         click(login, "tv_register");
@@ -140,7 +140,7 @@ public class AccountPagesTest {
         assertEquals(name.getText() + "_1", t.pickSubAccount().username);
     }
 
-    /** L6 + L11: after a register, an identity request with no answer says so; a notice request with none still shows the register dialog. */
+    /** After a register, an identity request with no answer says so; a notice request with none still shows the register dialog. */
     @Test
     public void registerGoesOnWhenRequestsGetNoAnswer() throws Exception {
         click(login, "tv_register");
@@ -162,7 +162,7 @@ public class AccountPagesTest {
         registerDialog();
     }
 
-    /** L7: phone, code and new password change it on the server; back on the login page the old one fails. */
+    /** Phone, code and new password change it on the server; back on the login page the old one fails. */
     @Test
     public void forgottenPasswordIsChanged() throws Exception {
         t.server.platform.addAccount("forget01", "oldpass1");
@@ -184,7 +184,7 @@ public class AccountPagesTest {
         assertEquals("密码错误", toast());
     }
 
-    /** L8: the agreement and privacy pages load their URLs; back returns to the login page. */
+    /** The agreement and privacy pages load their URLs; back returns to the login page. */
     @Test
     public void agreementPages() throws Exception {
         click(login, "tv_user_aggrement2");
