@@ -83,10 +83,10 @@ public class DeviceInfo {
 	}
 
 	static {
-		orientationMap.put(String.valueOf(0 + 2), "0");
-		orientationMap.put(String.valueOf(1 + 0), "1");
-		orientationMap.put(String.valueOf(1 + 0), "2");
-		orientationMap.put(String.valueOf(0 + 2), "3");
+		orientationMap.put(String.valueOf(Configuration.ORIENTATION_LANDSCAPE), "0");
+		orientationMap.put(String.valueOf(Configuration.ORIENTATION_PORTRAIT), "1");
+		orientationMap.put(String.valueOf(Configuration.ORIENTATION_PORTRAIT), "2");
+		orientationMap.put(String.valueOf(Configuration.ORIENTATION_LANDSCAPE), "3");
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.fendevio.sdk.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -303,9 +304,9 @@ public Runnable downloadRun = new Runnable() {
 
         //qq登录
         if(requestCode == 11101){
-            // -1 is Activity.RESULT_OK. The result goes to the listener first so that the token
-            // and openid are set on mTencent before UserInfo reads getQQToken.
-            if(resultCode == -1){
+            // The result goes to the listener first so that the token and openid are set on
+            // mTencent before UserInfo reads getQQToken.
+            if(resultCode == RESULT_OK){
                 //登录成功
                 Tencent.onActivityResultData(requestCode, resultCode, data, listener);
                 Tencent.handleResultData(data, listener);
@@ -407,18 +408,18 @@ public Runnable downloadRun = new Runnable() {
      * Build.VERSION_CODES.O 不指定朝向
      */
     private void setDirection(){
-        // On API 26 exactly, no orientation is requested (-1, unspecified). Otherwise direction
-        // "1" requests landscape (0) and "2" requests portrait (1). Any other value leaves the
-        // orientation alone.
+        // On API 26 exactly, no orientation is requested (unspecified). Otherwise direction "1"
+        // requests landscape and "2" requests portrait. Any other value leaves the orientation
+        // alone.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return;
         }
         if("1".equals(WancmsSDKAppService.direction)){
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         }else if("2".equals(WancmsSDKAppService.direction)){
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         }
     }

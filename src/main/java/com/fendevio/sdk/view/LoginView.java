@@ -1066,7 +1066,7 @@ public class LoginView extends BaseView {
             if (pw_select_user == null) {
                 View contentview = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list"), null);
                 ListView lv_pw = (ListView) contentview.findViewById(MResource.getIdByName(acontext, "id", "lv_pw"));
-                lv_pw.setCacheColorHint(0);
+                lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
