@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.sim_login_home_phoneReg).setOnClickListener(this);
         // Every result, success or failure, overwrites this one view, so only the latest message
         // stays visible.
-        textView = (TextView) findViewById(R.id.sim_float_account_bt);
+        textView = findViewById(R.id.sim_float_account_bt);
 
         //初始化SDK/注意看控制台日志 测试环境代码 正式环境注释此日志
         Log.w("sim_sdk", "appid ================ " + ZipString.json2ZipString("YOUR_APP_ID") );

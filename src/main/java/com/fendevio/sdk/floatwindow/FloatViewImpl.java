@@ -175,21 +175,21 @@ public class FloatViewImpl {
      * 找到空间，点击事件的监听，悬浮球的滑动状态，拖动悬浮球后，还原悬浮球
      ***/
     private void init() {
-        mFloatView = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_float"));
+        mFloatView = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_float"));
 
-        item_lay = (LinearLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "item_lay"));
-        float_item_id = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_id"));
-        float_item_user_lay = (LinearLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_user_lay"));
-        float_item_gift_lay = (LinearLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_gift_lay"));
-        float_item_server_lay = (LinearLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_server_lay"));
-        float_item_logout_lay = (LinearLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_logout_lay"));
-        float_fanli = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_fanli"));
+        item_lay = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "item_lay"));
+        float_item_id = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_id"));
+        float_item_user_lay = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_user_lay"));
+        float_item_gift_lay = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_gift_lay"));
+        float_item_server_lay = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_server_lay"));
+        float_item_logout_lay = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_item_logout_lay"));
+        float_fanli = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_fanli"));
         float_fanli.setVisibility(View.VISIBLE);
-        float_fanli1 = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_fanli1"));
-        iv_new_message = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_new_message"));
-        iv_new_message2 = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_new_message2"));
+        float_fanli1 = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "float_fanli1"));
+        iv_new_message = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_new_message"));
+        iv_new_message2 = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_new_message2"));
 
-        rl_float = (RelativeLayout) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "rl_float"));
+        rl_float = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "rl_float"));
         // Measured with UNSPECIFIED specs so getMeasuredWidth/Height are available in displacement
         // before any layout pass.
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -265,7 +265,7 @@ public class FloatViewImpl {
 
                 //当点击悬浮球后，消除圆点
                 getImageUrl();
-                Glide.with((Activity) mContext).load(completeImageUrl).into(mFloatView);
+                Glide.with(mContext).load(completeImageUrl).into(mFloatView);
                 MessagePollingService.getInstance().resetPolling();
 
                 jumpWeb();

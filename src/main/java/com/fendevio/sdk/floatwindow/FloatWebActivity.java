@@ -19,9 +19,9 @@ public class FloatWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MResource.getIdByName(this, "layout", "wancms_float_web"));
-        TextView title = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
-        TextView back = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_back"));
-        WebView webView = (WebView) findViewById(MResource.getIdByName(this, "id", "wv_content"));
+        TextView title = findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
+        TextView back = findViewById(MResource.getIdByName(this, "id", "tv_back"));
+        WebView webView = findViewById(MResource.getIdByName(this, "id", "wv_content"));
         title.setText(getIntent().getStringExtra("title_general_purpose"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,8 +50,8 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_product"))).setText(productname);
         ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_money"))).setText(String.valueOf(money));
         ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_discount_money"))).setText(String.valueOf(payMoney));
-        btn_charge_pay = (Button) findViewById(MResource.getIdByName(this, "id", "btn_charge_pay"));
-        tv_charge_close = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_close"));
+        btn_charge_pay = findViewById(MResource.getIdByName(this, "id", "btn_charge_pay"));
+        tv_charge_close = findViewById(MResource.getIdByName(this, "id", "tv_charge_close"));
         btn_charge_pay.setOnClickListener(this);
         tv_charge_close.setOnClickListener(this);
     }

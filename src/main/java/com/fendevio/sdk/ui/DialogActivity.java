@@ -33,12 +33,12 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         boolean hadIdCard = "1".equals(getIntent().getStringExtra("is_had_id_card"));
         setFinishOnTouchOutside(!isForce);
 
-        TextView content = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_anti_content"));
+        TextView content = findViewById(MResource.getIdByName(this, "id", "tv_anti_content"));
         View idCardLay = findViewById(MResource.getIdByName(this, "id", "ll_anti_id_card"));
-        etRealName = (EditText) findViewById(MResource.getIdByName(this, "id", "et_anti_real_name"));
-        etIdCard = (EditText) findViewById(MResource.getIdByName(this, "id", "et_anti_id_card"));
-        btnClose = (Button) findViewById(MResource.getIdByName(this, "id", "btn_anti_close"));
-        btnSubmit = (Button) findViewById(MResource.getIdByName(this, "id", "btn_anti_submit"));
+        etRealName = findViewById(MResource.getIdByName(this, "id", "et_anti_real_name"));
+        etIdCard = findViewById(MResource.getIdByName(this, "id", "et_anti_id_card"));
+        btnClose = findViewById(MResource.getIdByName(this, "id", "btn_anti_close"));
+        btnSubmit = findViewById(MResource.getIdByName(this, "id", "btn_anti_submit"));
         if (hadIdCard) {
             content.setText(isForce ? "根据国家防沉迷规定，未成年人当前时段不能继续游戏，请退出游戏。"
                     : "您是未成年人，请合理安排游戏时间，注意休息。");

@@ -43,10 +43,10 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wancms_notice_board"), container, false);
-        TextView tv_notice_title = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "tv_notice_title"));
-        TextView tv_notice_content = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "tv_notice_content"));
-        btn_notice_close = (Button) view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_notice_close"));
-        btn_notice_ok = (Button) view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_notice_ok"));
+        TextView tv_notice_title = view.findViewById(MResource.getIdByName(getActivity(), "id", "tv_notice_title"));
+        TextView tv_notice_content = view.findViewById(MResource.getIdByName(getActivity(), "id", "tv_notice_content"));
+        btn_notice_close = view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_notice_close"));
+        btn_notice_ok = view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_notice_ok"));
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("title")) {

@@ -32,12 +32,12 @@ public class PhoneBindingActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "wancms_phone_binding"));
-        et_bind_phone = (EditText) findViewById(MResource.getIdByName(this, "id", "et_bind_phone"));
-        et_bind_code = (EditText) findViewById(MResource.getIdByName(this, "id", "et_bind_code"));
-        et_bind_pwd = (EditText) findViewById(MResource.getIdByName(this, "id", "et_bind_pwd"));
-        btn_bind_get_code = (Button) findViewById(MResource.getIdByName(this, "id", "btn_bind_get_code"));
-        btn_bind_submit = (Button) findViewById(MResource.getIdByName(this, "id", "btn_bind_submit"));
-        tv_bind_close = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_bind_close"));
+        et_bind_phone = findViewById(MResource.getIdByName(this, "id", "et_bind_phone"));
+        et_bind_code = findViewById(MResource.getIdByName(this, "id", "et_bind_code"));
+        et_bind_pwd = findViewById(MResource.getIdByName(this, "id", "et_bind_pwd"));
+        btn_bind_get_code = findViewById(MResource.getIdByName(this, "id", "btn_bind_get_code"));
+        btn_bind_submit = findViewById(MResource.getIdByName(this, "id", "btn_bind_submit"));
+        tv_bind_close = findViewById(MResource.getIdByName(this, "id", "tv_bind_close"));
         btn_bind_get_code.setOnClickListener(this);
         btn_bind_submit.setOnClickListener(this);
         tv_bind_close.setOnClickListener(this);

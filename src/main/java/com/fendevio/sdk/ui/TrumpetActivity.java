@@ -53,7 +53,7 @@ public class TrumpetActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "wancms_trumpet"));
         setFinishOnTouchOutside(false);
-        lv_trumpet = (ListView) findViewById(MResource.getIdByName(this, "id", "lv_trumpet"));
+        lv_trumpet = findViewById(MResource.getIdByName(this, "id", "lv_trumpet"));
         lv_trumpet.setAdapter(adapter);
         lv_trumpet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class TrumpetActivity extends Activity {
                 view = getLayoutInflater().inflate(MResource.getIdByName(TrumpetActivity.this, "layout", "wancms_trumpet_item"), parent, false);
             }
             TrumpetResult.DataBean trumpet = trumpets.get(position);
-            TextView tv_name = (TextView) view.findViewById(MResource.getIdByName(TrumpetActivity.this, "id", "tv_trumpet_name"));
+            TextView tv_name = view.findViewById(MResource.getIdByName(TrumpetActivity.this, "id", "tv_trumpet_name"));
             tv_name.setText(TextUtils.isEmpty(trumpet.getNickname()) ? trumpet.getUsername() : trumpet.getNickname());
             return view;
         }

@@ -38,12 +38,12 @@ public class ForgetPwdView extends BaseView {
         acontext = context;
         inflater = (LayoutInflater) acontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         content_view = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_forget_pwd"), null);
-        et_forget_phone = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_phone"));
-        et_forget_code = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_code"));
-        et_forget_pwd = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_pwd"));
-        btn_forget_get_code = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget_get_code"));
-        btn_forget_submit = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget_submit"));
-        tv_back = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_back"));
+        et_forget_phone = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_phone"));
+        et_forget_code = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_code"));
+        et_forget_pwd = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_forget_pwd"));
+        btn_forget_get_code = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget_get_code"));
+        btn_forget_submit = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget_submit"));
+        tv_back = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_back"));
         btn_forget_get_code.setOnClickListener(this);
         btn_forget_submit.setOnClickListener(this);
     }

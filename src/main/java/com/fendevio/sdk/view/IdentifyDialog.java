@@ -33,10 +33,10 @@ public class IdentifyDialog extends AlertDialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getContext(), "layout", "wancms_identify_dialog"));
-        et_identify_name = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_identify_name"));
-        et_identify_card = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_identify_card"));
-        btn_identify_bind = (Button) findViewById(MResource.getIdByName(getContext(), "id", "btn_identify_bind"));
-        btn_identify_cancel = (Button) findViewById(MResource.getIdByName(getContext(), "id", "btn_identify_cancel"));
+        et_identify_name = findViewById(MResource.getIdByName(getContext(), "id", "et_identify_name"));
+        et_identify_card = findViewById(MResource.getIdByName(getContext(), "id", "et_identify_card"));
+        btn_identify_bind = findViewById(MResource.getIdByName(getContext(), "id", "btn_identify_bind"));
+        btn_identify_cancel = findViewById(MResource.getIdByName(getContext(), "id", "btn_identify_cancel"));
         btn_identify_bind.setOnClickListener(this);
         btn_identify_cancel.setOnClickListener(this);
     }

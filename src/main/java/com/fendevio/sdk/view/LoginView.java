@@ -645,57 +645,57 @@ public class LoginView extends BaseView {
 
 
     private void initUI() {
-        wancmsLoginRl = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "wancms_login_rl"));
-        ll_quick_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "ll_quick_login"));
+        wancmsLoginRl = content_view.findViewById(MResource.getIdByName(acontext, "id", "wancms_login_rl"));
+        ll_quick_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "ll_quick_login"));
         ll_quick_login.setVisibility(View.GONE);
-        tv_cut_login = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut_login"));
-        tv_quick_username = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_quick_username"));
-        tv_welcome = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_welcome"));
-        iv_loadingtu = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_loadingtu"));
+        tv_cut_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut_login"));
+        tv_quick_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_quick_username"));
+        tv_welcome = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_welcome"));
+        iv_loadingtu = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_loadingtu"));
 
-        rl_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_login"));
+        rl_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_login"));
 
-        et_username = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
+        et_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
 
-        et_phone = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_phone"));
-        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
+        et_phone = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_phone"));
+        et_normal_account = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
 
-        et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
-        iv_userselect = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_userselect"));
-        btn_login = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login"));
-        tv_register = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register"));
-        btn_forget = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget"));
+        et_pwd = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
+        iv_userselect = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_userselect"));
+        btn_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login"));
+        tv_register = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register"));
+        btn_forget = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget"));
 
-        iv_pwdishow = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
-        iv_login_qq = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_qq"));
-        iv_login_wechat = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_wechat"));
+        iv_pwdishow = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
+        iv_login_qq = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_qq"));
+        iv_login_wechat = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_wechat"));
 
-        iv_login_visitor = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_visitor"));
-        clear = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "clear"));
-        login_iv_icon = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_iv_icon"));
+        iv_login_visitor = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_visitor"));
+        clear = content_view.findViewById(MResource.getIdByName(acontext, "id", "clear"));
+        login_iv_icon = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_iv_icon"));
 
-        quick_login_ll_all = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_ll_all"));
-        quick_login_iv_avatar = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_iv_avatar"));
-        quick_login_tv_nickname = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_nickname"));
-        quick_login_tv_submit = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_submit"));
-        quick_login_tv_back = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_back"));
+        quick_login_ll_all = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_ll_all"));
+        quick_login_iv_avatar = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_iv_avatar"));
+        quick_login_tv_nickname = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_nickname"));
+        quick_login_tv_submit = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_submit"));
+        quick_login_tv_back = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_back"));
 
-        login_ll_yzm = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
-        login_ll_zh = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
-        login_line_yzm = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
-        login_line_zh = (View) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
-        login_rl_yzm = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
-        login_rl_zh = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
-        btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
-        login_server = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_server"));
-        iv_agree = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
-        tv_user_aggrement = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
-        tv_user_privacy = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
-        btn_login_zym = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login_zym"));
-        tv_register_yzm = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register_yzm"));
-        iv_agree2 = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree2"));
-        tv_user_aggrement2 = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement2"));
-        tv_user_privacy2 = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy2"));
+        login_ll_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
+        login_ll_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
+        login_line_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
+        login_line_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
+        login_rl_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
+        login_rl_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
+        btn_get_identifycode = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
+        login_server = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_server"));
+        iv_agree = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
+        tv_user_aggrement = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
+        tv_user_privacy = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
+        btn_login_zym = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login_zym"));
+        tv_register_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register_yzm"));
+        iv_agree2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree2"));
+        tv_user_aggrement2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement2"));
+        tv_user_privacy2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy2"));
 
         btn_get_identifycode.setOnClickListener(this);
 
@@ -1065,7 +1065,7 @@ public class LoginView extends BaseView {
             width -= DimensionUtil.dip2px(acontext, 110);
             if (pw_select_user == null) {
                 View contentview = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list"), null);
-                ListView lv_pw = (ListView) contentview.findViewById(MResource.getIdByName(acontext, "id", "lv_pw"));
+                ListView lv_pw = contentview.findViewById(MResource.getIdByName(acontext, "id", "lv_pw"));
                 lv_pw.setCacheColorHint(Color.TRANSPARENT);
                 lv_pw.setAdapter(pw_adapter);
                 lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1290,8 +1290,8 @@ public class LoginView extends BaseView {
             if (view == null) {
                 view = inflater.inflate(MResource.getIdByName(acontext, "layout", "wancms_pw_list_item"), null);
             }
-            TextView tv_username = (TextView) view.findViewById(MResource.getIdByName(acontext, "id", "tv_username"));
-            iv_delete = (ImageView) view.findViewById(MResource.getIdByName(acontext, "id", "ib_delete"));
+            TextView tv_username = view.findViewById(MResource.getIdByName(acontext, "id", "tv_username"));
+            iv_delete = view.findViewById(MResource.getIdByName(acontext, "id", "ib_delete"));
             iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

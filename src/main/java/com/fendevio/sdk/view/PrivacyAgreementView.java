@@ -29,10 +29,10 @@ public class PrivacyAgreementView extends BaseView {
         inflater=(LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         content_view=inflater.inflate(MResource.getIdByName(acontext, "layout", "ttw_user_agreement"), null);
 
-        tv_charge_title=(TextView)content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_charge_title"));
-        tv_back=(TextView)content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_back"));
-        iv_ingame=(ImageView)content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_ingame"));
-        wv_content=(WebView)content_view.findViewById(MResource.getIdByName(acontext, "id", "wv_content"));
+        tv_charge_title=content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_charge_title"));
+        tv_back=content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_back"));
+        iv_ingame=content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_ingame"));
+        wv_content=content_view.findViewById(MResource.getIdByName(acontext, "id", "wv_content"));
         tv_charge_title.setText("隐私协议");
         iv_ingame.setVisibility(View.GONE);
 

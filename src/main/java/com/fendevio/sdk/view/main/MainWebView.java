@@ -104,8 +104,8 @@ public class MainWebView {
       }
 
     private void initView() {
-        webView = (WebView) activity.findViewById(MResource.getIdByName(activity, "id", "main_web"));
-        progressBar = (ProgressBar) activity.findViewById(MResource.getIdByName(activity, "id", "web_progress_bar"));
+        webView = activity.findViewById(MResource.getIdByName(activity, "id", "main_web"));
+        progressBar = activity.findViewById(MResource.getIdByName(activity, "id", "web_progress_bar"));
         webView.setBackgroundColor(Color.WHITE);
 
         mainShareDialog = new MainShareDialog();

@@ -41,8 +41,8 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wancms_real_name"), container, false);
-        et_real_name = (EditText) view.findViewById(MResource.getIdByName(getActivity(), "id", "et_real_name"));
-        et_real_card = (EditText) view.findViewById(MResource.getIdByName(getActivity(), "id", "et_real_card"));
+        et_real_name = view.findViewById(MResource.getIdByName(getActivity(), "id", "et_real_name"));
+        et_real_card = view.findViewById(MResource.getIdByName(getActivity(), "id", "et_real_card"));
         btn_real_submit = view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_real_submit"));
         btn_real_cancel = view.findViewById(MResource.getIdByName(getActivity(), "id", "btn_real_cancel"));
         btn_real_cancel.setVisibility(isForce ? View.GONE : View.VISIBLE);

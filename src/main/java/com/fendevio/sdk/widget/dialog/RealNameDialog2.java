@@ -28,8 +28,8 @@ public class RealNameDialog2 extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MResource.getIdByName(getContext(), "layout", "wancms_real_name"));
-        et_real_name = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_real_name"));
-        et_real_card = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_real_card"));
+        et_real_name = findViewById(MResource.getIdByName(getContext(), "id", "et_real_name"));
+        et_real_card = findViewById(MResource.getIdByName(getContext(), "id", "et_real_card"));
         btn_real_submit = findViewById(MResource.getIdByName(getContext(), "id", "btn_real_submit"));
         btn_real_cancel = findViewById(MResource.getIdByName(getContext(), "id", "btn_real_cancel"));
         btn_real_submit.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class ServerDialog extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wancms_server_dialog"), container, false);
-        WebView wv_server = (WebView) view.findViewById(MResource.getIdByName(getActivity(), "id", "wv_server"));
+        WebView wv_server = view.findViewById(MResource.getIdByName(getActivity(), "id", "wv_server"));
         wv_server.getSettings().setJavaScriptEnabled(true);
         wv_server.setWebViewClient(new WebViewClient());
         wv_server.loadUrl(getArguments().getString("isForce"));
