@@ -285,7 +285,7 @@ public class ResultCode implements JsonParseInterface {
     public void parseSFTWXJson(JSONObject json) {
         try {
             code = json.isNull("z") ? 0 : json.getInt("z");
-            JSONObject jsonObject=new JSONObject();
+            JSONObject jsonObject;
             data = json.isNull("c") ? "" : json.getString("c");
             jsonObject= json.optJSONObject("c");
             if (jsonObject != null) {

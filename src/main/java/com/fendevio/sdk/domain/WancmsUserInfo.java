@@ -34,7 +34,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildRegisterJson() {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
             object.put("z", username);
 
             object.put("b", password);
@@ -88,7 +87,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorJson(Context mcontext) {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
 
             // The stored "imei" value wins over dm.imeil unless it is empty. equals is called on
             // the stored value, so that value must not be null.
@@ -109,7 +107,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorBindingJson(Context mcontext) {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
 
             // The same imei lookup as the visitor request, but sent under "k" instead of "h".
             object.put("k", SaveUserInfoManager.getInstance(mcontext).get("imei").equals("")?WancmsSDKAppService.dm.imeil:SaveUserInfoManager.getInstance(mcontext).get("imei"));
@@ -130,7 +127,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildJson(Context mcontext) {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
             object.put("z", username);
 
             object.put("b", password);
@@ -186,7 +182,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject object = new JSONObject();
 
         try {
-            object = new JSONObject();
             object.put("b", phone);
 
             object.put("z", WancmsSDKAppService.appid);
@@ -201,7 +196,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject object = new JSONObject();
 
         try {
-            object = new JSONObject();
             object.put("b", phone);
 
             object.put("z", 1);
@@ -216,7 +210,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject object = new JSONObject();
 
         try {
-            object = new JSONObject();
             object.put("b", phone);
 
             object.put("z", 1);
@@ -232,7 +225,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject object = new JSONObject();
 
         try {
-            object = new JSONObject();
             object.put("z", WancmsSDKAppService.appid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -246,7 +238,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject outInfoToJson() {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
             object.put("z", username);
             object.put("b", device);
             object.put("c", WancmsSDKAppService.gameid);
@@ -268,7 +259,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject changePwd() {
         JSONObject object = new JSONObject();
         try {
-            object = new JSONObject();
             // The phone goes under "z" here, whereas the register and login requests use "z" for
             // the username.
             object.put("z", phone);

@@ -330,8 +330,7 @@ public class FloatViewImpl {
         // endAnimator.
         if (!FloatViewConfig.ANIMATOR_RUNNING) {
             FloatViewConfig.ANIMATOR_RUNNING = true;
-            boolean x = isLeft(event.getRawX());
-            suspendedBallAnimation(v, event, x, animatorTime);
+            suspendedBallAnimation(v, event, isLeft(event.getRawX()), animatorTime);
         }
 
     }
@@ -571,7 +570,7 @@ public class FloatViewImpl {
         long time = endTime - startTime;
         // A press counts as a click only when it is shorter than the system tap timeout. Distance
         // moved is not considered here.
-        isClick = time < FloatViewImpl.tapTimeout ? true : false;
+        isClick = time < FloatViewImpl.tapTimeout;
     }
 
     /**
@@ -580,7 +579,7 @@ public class FloatViewImpl {
     private boolean isLeft(float x) {
         // An x exactly at half the screen width counts as left. The result is also stored in the
         // static isLeft that checkHorizontalAndVertical reads.
-        isLeft = (x > (DimensionUtil.getWidth(mContext) / 2) ? false : true);
+        isLeft = x <= DimensionUtil.getWidth(mContext) / 2;
         return isLeft;
     }
 

@@ -244,8 +244,7 @@ public class MessagePollingService extends Service {
             @Override
             protected ResultCode doInBackground(Void... voids) {
                 try {
-                    ResultCode resultCode = GetDataImpl.getInstance(MessagePollingService.this).getRefreshMainMessage(g, u, t, accessToken);
-                    return resultCode;
+                    return GetDataImpl.getInstance(MessagePollingService.this).getRefreshMainMessage(g, u, t, accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

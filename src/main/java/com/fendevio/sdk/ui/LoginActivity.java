@@ -549,8 +549,7 @@ public Runnable downloadRun = new Runnable() {
                 }
             }
 
-            ResultCode resultcode = GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(jsonstr.toString());
-            return resultcode;
+            return GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(jsonstr.toString());
         }
 
         @Override

@@ -47,7 +47,6 @@ import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.BaseResult;
 import com.fendevio.sdk.domain.GameInfoResult;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.MainNavigationBarIcon;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
@@ -287,8 +286,7 @@ public class LoginView extends BaseView {
             @Override
             protected MainNavigationBarIcon doInBackground(Void... voids) {
 
-                MainNavigationBarIcon mainNavigationBarIcon = GetDataImpl.getInstance(acontext).getNavigationBarIcon(WancmsSDKAppService.agentid, getVersionName(acontext));
-                return mainNavigationBarIcon;
+                return GetDataImpl.getInstance(acontext).getNavigationBarIcon(WancmsSDKAppService.agentid, getVersionName(acontext));
             }
 
             @Override
@@ -369,8 +367,7 @@ public class LoginView extends BaseView {
             @SuppressLint("WrongThread")
             @Override
             protected GameInfoResult doInBackground(Void... params) {
-                GameInfoResult gameInfoResult = GetDataImpl.getInstance(acontext).getGameInfo(WancmsSDKAppService.gameid);
-                return gameInfoResult;
+                return GetDataImpl.getInstance(acontext).getGameInfo(WancmsSDKAppService.gameid);
             }
 
             @Override
@@ -395,7 +392,6 @@ public class LoginView extends BaseView {
             @SuppressLint("WrongThread")
             @Override
             protected ResultCode doInBackground(Void... voids) {
-                ResultCode resultCode = null;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     Log.e("入参", "autnLogin");
@@ -403,8 +399,7 @@ public class LoginView extends BaseView {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                resultCode = GetDataImpl.getInstance(acontext).auth_login(jsonObject.toString());
-                return resultCode;
+                return GetDataImpl.getInstance(acontext).auth_login(jsonObject.toString());
             }
 
             @Override
@@ -469,8 +464,7 @@ public class LoginView extends BaseView {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ResultCode resultCode = GetDataImpl.getInstance(acontext).identify(jsonObject.toString());
-                            return resultCode;
+                            return GetDataImpl.getInstance(acontext).identify(jsonObject.toString());
                         }
 
                         @Override
@@ -565,8 +559,7 @@ public class LoginView extends BaseView {
             @SuppressLint("WrongThread")
             @Override
             protected VerifiedResult doInBackground(Void... voids) {
-                VerifiedResult verifiedResult = GetDataImpl.getInstance(acontext).checkOpenBind(resultCode.username);
-                return verifiedResult;
+                return GetDataImpl.getInstance(acontext).checkOpenBind(resultCode.username);
             }
 
             @Override
@@ -614,9 +607,7 @@ public class LoginView extends BaseView {
             @Override
             protected BaseResult doInBackground(Void... voids) {
 
-                BaseResult mResultCode = GetDataImpl.getInstance(acontext).bindVerified(resultCode.username, realname, idcard);
-
-                return mResultCode;
+                return GetDataImpl.getInstance(acontext).bindVerified(resultCode.username, realname, idcard);
             }
 
             @Override
@@ -785,8 +776,7 @@ public class LoginView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject jsonObject = userInfo.buildRegisterJson();
-            ResultCode resultCode = GetDataImpl.getInstance(acontext).YzmRegister(jsonObject.toString());
-            return resultCode;
+            return GetDataImpl.getInstance(acontext).YzmRegister(jsonObject.toString());
         }
 
         @Override
@@ -1110,8 +1100,7 @@ public class LoginView extends BaseView {
 
             userInfo.agent = WancmsSDKAppService.agentid;
             JSONObject jsonObject = userInfo.buildJson(acontext);
-            ResultCode resultCode = GetDataImpl.getInstance(acontext).login(jsonObject.toString());
-            return resultCode;
+            return GetDataImpl.getInstance(acontext).login(jsonObject.toString());
         }
 
         @Override
@@ -1125,7 +1114,6 @@ public class LoginView extends BaseView {
                     e.printStackTrace();
                 }
             }
-            LogincallBack callBack = new LogincallBack();
             if (resultCode != null && resultCode.code == 1) {
                 // 插入数据库，取最后一条数据作用户名显示
                 if (UserLoginInfoDao.getInstance(acontext).findUserLoginInfoByName(resultCode.username)) {
@@ -1163,8 +1151,7 @@ public class LoginView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... voids) {
             JSONObject jsonObject = userInfo.buildVisitorJson(acontext);
-            ResultCode resultCode = GetDataImpl.getInstance(acontext).visitorLogin(jsonObject.toString());
-            return resultCode;
+            return GetDataImpl.getInstance(acontext).visitorLogin(jsonObject.toString());
         }
 
         @Override
@@ -1176,7 +1163,6 @@ public class LoginView extends BaseView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogincallBack callBack = new LogincallBack();
             if (resultCode != null && resultCode.code == 1) {
                 userInfo.username = resultCode.username;
                 WancmsSDKAppService.userinfo = userInfo;
@@ -1252,7 +1238,6 @@ public class LoginView extends BaseView {
             int screenWidth = dm.widthPixels;
             if (stuas) {
                 int width = rl_login.getLayoutParams().width = screenWidth * 1 / 2;
-                rl_login.getLayoutParams().width = screenWidth * 1 / 2;
                 quick_login_ll_all.getLayoutParams().width = width;
             } else {
                 int width = rl_login.getLayoutParams().width = screenWidth * 4 / 5;
@@ -1333,8 +1318,7 @@ public class LoginView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... v) {
             JSONObject params = userInfo.buildIdentifyJson2();
-            ResultCode resultcode = GetDataImpl.getInstance(LoginView.acontext).getIdentifyCode(params.toString());
-            return resultcode;
+            return GetDataImpl.getInstance(LoginView.acontext).getIdentifyCode(params.toString());
         }
 
         @Override

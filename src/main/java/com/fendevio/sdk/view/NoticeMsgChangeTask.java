@@ -21,7 +21,6 @@ class NoticeMsgChangeTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     @SuppressLint("WrongThread")
     protected ResultCode doInBackground(Void... params) {
-        ResultCode resultCode = null;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("c", WancmsSDKAppService.gameid);
@@ -31,8 +30,7 @@ class NoticeMsgChangeTask extends AsyncTask<Void, Void, ResultCode> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        resultCode = GetDataImpl.getInstance(LoginView.acontext).getNoticeBoardMsgChange(jsonObject.toString());
-        return resultCode;
+        return GetDataImpl.getInstance(LoginView.acontext).getNoticeBoardMsgChange(jsonObject.toString());
     }
 
     @Override

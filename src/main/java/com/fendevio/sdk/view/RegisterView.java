@@ -27,7 +27,6 @@ import com.fendevio.sdk.config.LoginMsgConfig;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.BaseResult;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.domain.VerifiedResult;
@@ -147,8 +146,7 @@ public class RegisterView extends BaseView{
 		if (userinfo == null) {
 			initData();
 		}
-		UserOneKeyRegisterTask registerTask = new UserOneKeyRegisterTask();
-		registerTask.execute();
+		new UserOneKeyRegisterTask().execute();
 	}
 
 	@Override
@@ -366,11 +364,9 @@ public class RegisterView extends BaseView{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				new LogincallBack();
 				if (result != null && result.code == 1) {
-					boolean b = UserLoginInfoDao.getInstance(acontext)
-							.findUserLoginInfoByName(result.username);
-					if (b) {
+					if (UserLoginInfoDao.getInstance(acontext)
+							.findUserLoginInfoByName(result.username)) {
 						UserLoginInfoDao.getInstance(acontext)
 								.deleteUserLoginByName(result.username);
 					}
@@ -463,8 +459,7 @@ public class RegisterView extends BaseView{
 			acontext.finish();
 		}
 		if (v.getId() == btn_get_suiji.getId()) {
-			SuijiTask suijiTask = new SuijiTask();
-			suijiTask.execute();
+			new SuijiTask().execute();
 		}
 		if (v.getId() == text_yijian.getId()) {
 			rl_login.setVisibility(View.GONE);
@@ -511,8 +506,7 @@ public class RegisterView extends BaseView{
 
 			userinfo.password =pwd;
 			DialogUtil.showDialog(acontext, "正在注册帐号...");
-			RegisterAsyTask registerTask = new RegisterAsyTask();
-			registerTask.execute();
+			new RegisterAsyTask().execute();
 		}
 		if (v.getId()== MResource.getIdByName(acontext, "id", "btn_game_in")) {
 			if (!isAgree) {
@@ -557,8 +551,7 @@ public class RegisterView extends BaseView{
 				
 				userinfo.password=pwd;
 				DialogUtil.showDialog(acontext, "正在注册帐号...");
-				RegisterAsyTask rt = new RegisterAsyTask();
-				rt.execute();
+				new RegisterAsyTask().execute();
 			} else {
 				if (TextUtils.isEmpty(username)) {
 					Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -578,8 +571,7 @@ public class RegisterView extends BaseView{
 					userinfo.identifycode = et_nromal_account.getText().toString().trim();
 
 					DialogUtil.showDialog(acontext, "正在注册帐号...");
-					MobileRegisterAsyTask mt = new MobileRegisterAsyTask();
-					mt.execute();
+					new MobileRegisterAsyTask().execute();
 				}
 			}
 		}
@@ -633,8 +625,7 @@ public class RegisterView extends BaseView{
 			}
 			userinfo.username = et_username.getText().toString();
 			userinfo.phone = et_username.getText().toString();
-			GetIdentifyCodeTask identifyCodeTask = new GetIdentifyCodeTask();
-			identifyCodeTask.execute();
+			new GetIdentifyCodeTask().execute();
 
 		}
 	}
@@ -794,8 +785,7 @@ public class RegisterView extends BaseView{
 		userinfo.username = username;
 		userinfo.password = pwd;
 		DialogUtil.showDialog(acontext, "正在登录...");
-		UserLoginAsyTask loginTask = new UserLoginAsyTask(isAutoLogin);
-		loginTask.execute();
+		new UserLoginAsyTask(isAutoLogin).execute();
 	}
 
 	private void showRegisterDialog(ResultCode result) {

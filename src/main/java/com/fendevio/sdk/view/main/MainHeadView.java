@@ -214,8 +214,7 @@ public class MainHeadView implements View.OnClickListener {
         // the soft keyboard.
         registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        EditText et = new EditText(activity);
-        registerDialog.setView(et);
+        registerDialog.setView(new EditText(activity));
         registerDialog.show();
         // The keyboard is requested 200 ms after show(), so the dialog is already up when it is
         // asked for.

@@ -430,7 +430,6 @@ public class MainWebView {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            int sdk = Build.VERSION.SDK_INT;
         }
 
         @Override
@@ -458,7 +457,6 @@ public class MainWebView {
                                     WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
-            request.isForMainFrame();
         }
 
         @Override
@@ -552,8 +550,7 @@ public class MainWebView {
      */
     private void webPayMoney(final String type, String url) {
         // 通过webview打开支付网页
-        Map<String, String> extraHeaders;
-        extraHeaders = new HashMap<>();
+        Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", "https://sdk.vplay648.com");
         webView.loadUrl(url, extraHeaders);
     }

@@ -168,13 +168,9 @@ public class SuBa extends Platform {
 
 		LogUtil.w("乐澄-快打支付" + mPayInfo.getDmoney());
 		String roleid=mPayInfo.getDrid();
-		String rolename=mPayInfo.getDrname();
-		String rolegrade= ""+mPayInfo.getDrlevel();
 		// The cast drops any fraction of the amount, so 6.5 is sent as "6".
 		int price=(int)mPayInfo.getDmoney();
 		String serverid=mPayInfo.getDsid();
-		String servername=mPayInfo.getDsname();
-		String orderid ="" + mPayInfo.getDmoney();
 		String productname=mPayInfo.getProductName();
 		String productdesc=mPayInfo.getProductDesc();
 				String gameorderid=mPayInfo.getMoid();
