@@ -77,7 +77,7 @@ public class WancmsSDKManager {
     private static WancmsSDKManager instance = null;
     private Intent pay_int;
     private OnLogoutListener logoutlistener;
-    RealNameDialog2 signOutDialog;
+    RealNameDialog2 realNameDialog;
     private SensorManager sm;
     private Sensor sensor;
     private OrientationSensorListener listener;
@@ -500,21 +500,21 @@ public class WancmsSDKManager {
                     context.startActivity(pay_int);
                 } else if (result.code == -51) {//实名认证信息不完整弹提示去实名认证
                     Toast.makeText(acontext, "支付前请实名认证", Toast.LENGTH_SHORT).show();
-                    signOutDialog  = new RealNameDialog2(context,
+                    realNameDialog  = new RealNameDialog2(context,
                             new RealNameDialog.RealNameListener() {
                                 @Override
                                 public void submit(String username, String idcard) {//确定
                                     // "1" is passed as paytype. On success, the discount from this
                                     // -51 result is used for the charge screen.
-                                    bingVerified(username, idcard, signOutDialog, "1",result, paymentListener, roleid, moneys, serverid, productname, productdesc, attach);
+                                    bindVerified(username, idcard, realNameDialog, "1",result, paymentListener, roleid, moneys, serverid, productname, productdesc, attach);
                                 }
 
                                 @Override
                                 public void cancel() {//取消
                                 }
                             });
-                    signOutDialog.setCanceledOnTouchOutside(false);
-                    signOutDialog.show();
+                    realNameDialog.setCanceledOnTouchOutside(false);
+                    realNameDialog.show();
                 }else if(result.code == -52){//未成年人支付限制
                     Toast.makeText(acontext, "未成年人不可支付", Toast.LENGTH_SHORT).show();
 
@@ -528,7 +528,7 @@ public class WancmsSDKManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
-    private void bingVerified(final String realname, final String idcard, final RealNameDialog2 realNameDialog, final String paytype, final ResultCode result, final OnPaymentListener paymentListener, final String roleid, final double moneys, final String serverid, final String productname, final String productdesc, final String attach) {
+    private void bindVerified(final String realname, final String idcard, final RealNameDialog2 realNameDialog, final String paytype, final ResultCode result, final OnPaymentListener paymentListener, final String roleid, final double moneys, final String serverid, final String productname, final String productdesc, final String attach) {
         new AsyncTask<Void, Void, BaseResult>() {
             @SuppressLint("WrongThread")
             @Override

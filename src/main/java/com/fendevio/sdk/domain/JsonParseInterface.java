@@ -12,5 +12,5 @@ public interface JsonParseInterface {
 
     JSONObject buildJson(Context context);
 
-    String getShotName();
+    String getShortName();
 }

@@ -33,15 +33,15 @@ public class ResultCode implements JsonParseInterface {
             sign = json.isNull("d") ? "" : json.getString("d");
             orderid = json.isNull("h") ? "" : json.getString("h");
             rz = json.isNull("rz") ? "" : json.getString("rz");
-            severid = json.isNull("sid") ? "" : json.getString("sid");
+            serverid = json.isNull("sid") ? "" : json.getString("sid");
             logintime = (json.isNull("e") || "".equals(json.getString("e"))) ? 0 : json.getLong("e");
             msg = json.isNull("x") ? "" : json.getString("x");
             // "sdk_url" arrives as a JSON string and is decoded a second time with Gson. When it
             // is absent, sdk_url keeps its previous value, which is null on a new instance.
             if (!json.isNull("sdk_url")){
-            String json1 = json.getString("sdk_url");
+            String sdkUrlJson = json.getString("sdk_url");
             Gson gson=new Gson();
-            sdk_url=gson.fromJson(json1,LoginUrl.class);
+            sdk_url=gson.fromJson(sdkUrlJson,LoginUrl.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class ResultCode implements JsonParseInterface {
         }
     }
 
-    public String severid;
+    public String serverid;
     public void parseAlipayJson(JSONObject json) {
         try {
             code = json.isNull("z") ? 0 : json.getInt("z");
@@ -328,9 +328,9 @@ public class ResultCode implements JsonParseInterface {
             e.printStackTrace();
         }
     }
-    public List<DeductionInfo> Dedumdatas = new ArrayList<>();
+    public List<DeductionInfo> deductions = new ArrayList<>();
     /**
-     * Entries are appended to Dedumdatas, and nothing in this class clears it. A missing key in
+     * Entries are appended to deductions, and nothing in this class clears it. A missing key in
      * any item ends the loop early.
      */
     public void parseDeductionJson(JSONObject object) {
@@ -357,14 +357,14 @@ public class ResultCode implements JsonParseInterface {
                 info.setLeast_money(item.getString("least_money"));
                 info.setDead_line(item.getString("dead_line"));
 
-                Dedumdatas.add(info);
+                deductions.add(info);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
-    public void parsegCouponsNumJson(JSONObject object) {
+    public void parseCouponsNumJson(JSONObject object) {
         try {
             JSONObject data =object.getJSONObject("data");
             data.getString("all_count");
@@ -384,7 +384,7 @@ public class ResultCode implements JsonParseInterface {
     }
 
     @Override
-    public String getShotName() {
+    public String getShortName() {
         return null;
     }
 }

@@ -274,7 +274,7 @@ public class WancmsUserInfo implements JsonParseInterface {
     }
 
     @Override
-    public String getShotName() {
+    public String getShortName() {
         return null;
     }
 

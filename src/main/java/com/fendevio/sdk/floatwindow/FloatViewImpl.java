@@ -128,14 +128,14 @@ public class FloatViewImpl {
     /**
      * 展示悬浮球
      **/
-    public static void ShowFloat() {
+    public static void showFloat() {
         if (mFloatLayout != null) {
             mFloatLayout.setVisibility(View.VISIBLE);
         }
     }
 
 
-    public static void hidFloat() {
+    public static void hideFloat() {
         if (mFloatLayout != null) {
             mFloatLayout.setVisibility(View.GONE);
         }
@@ -212,7 +212,7 @@ public class FloatViewImpl {
             @Override
             public void run() {
                 isInitFloat = true;
-                setFistAnimation();
+                setFirstAnimation();
             }
         });
         mFloatView.setOnTouchListener(new View.OnTouchListener() {
@@ -473,12 +473,12 @@ public class FloatViewImpl {
     /**
      * 悬浮球运动方法 时间 移动量  弹性动画的基本参数
      **/
-    private void suspendedBallAnimation(final View v, int distance, final boolean animatorAcceleratedDecelerate, int animatorTime) {
+    private void suspendedBallAnimation(final View v, int distance, final boolean toLeft, int animatorTime) {
         BounceInterpolator bounceInterpolator = new BounceInterpolator();
         // Animates only x: from distance to 0 when snapping left, or to the screen width minus
         // rl_float's width when snapping right.
         ValueAnimator mValueAnimator = ValueAnimator.ofInt(
-                animatorAcceleratedDecelerate ? new int[]{distance, 0}
+                toLeft ? new int[]{distance, 0}
                         : new int[]{distance, DimensionUtil.getWidth(mContext) - rl_float.getWidth()});
         mValueAnimator.setDuration(animatorTime);
         mValueAnimator.setInterpolator(bounceInterpolator);
@@ -492,7 +492,7 @@ public class FloatViewImpl {
                 // The end-of-animation work is triggered from the update callback once play time
                 // reaches the duration, not from an end listener.
                 if (animation.getCurrentPlayTime() >= animatorTime) {
-                    setEndFloatingBallPicture(animatorAcceleratedDecelerate, v);
+                    setEndFloatingBallPicture(toLeft, v);
                     endAnimator();
                 }
             }
@@ -512,7 +512,7 @@ public class FloatViewImpl {
     /**
      * 初始化时的首次贴边动画
      ***/
-    private void setFistAnimation() {
+    private void setFirstAnimation() {
         if (mFloatLayout != null && mFloatView != null) {
             // Starts the ball a quarter of the way down the screen and halfway across, then
             // bounces it to the left edge. This animation takes twice the normal duration, 2000
@@ -525,10 +525,10 @@ public class FloatViewImpl {
     /**
      * 设置动画停留在左边还是右边
      ***/
-    private void setEndFloatingBallPicture(boolean animatorAcceleratedDecelerate, View v) {
+    private void setEndFloatingBallPicture(boolean toLeft, View v) {
         RequestOptions defaultOptions = this.options;
         String url = rightImageUrl;
-        if (animatorAcceleratedDecelerate) {
+        if (toLeft) {
             url = leftImageUrl;
             defaultOptions = new RequestOptions()
                     .error(MResource.getIdByName(mContext, "drawable", "wancms_fload_left"))
@@ -548,8 +548,8 @@ public class FloatViewImpl {
 
     }
 
-    private void suspendedBallAnimation(final View v, MotionEvent event, final boolean animatorAcceleratedDecelerate, int animatorTime) {
-        this.suspendedBallAnimation(v, (int) event.getRawX(), animatorAcceleratedDecelerate, animatorTime);
+    private void suspendedBallAnimation(final View v, MotionEvent event, final boolean toLeft, int animatorTime) {
+        this.suspendedBallAnimation(v, (int) event.getRawX(), toLeft, animatorTime);
     }
 
     /**

@@ -25,14 +25,14 @@ public class FloatWindowManager {
     public void applyOrShowFloatWindow(Activity activity) {
         this.activity = activity;
         FloatViewImpl.getInstance(activity);
-        FloatViewImpl.ShowFloat();
+        FloatViewImpl.showFloat();
     }
 
     /**
      * 隐藏悬浮球
      */
     public void inAppHideFloat() {
-        FloatViewImpl.hidFloat();
+        FloatViewImpl.hideFloat();
     }
 
     /**

@@ -143,22 +143,22 @@ public class AntiAddictionService extends Service {
                 }
 
                 @Override
-                protected void onPostExecute(VerifiedResult s) {
-                    super.onPostExecute(s);
-                    if (s != null) {
+                protected void onPostExecute(VerifiedResult result) {
+                    super.onPostExecute(result);
+                    if (result != null) {
                         //已设置实名认证信息
-                        if ("1".equals(s.getHad_idcard())) {
+                        if ("1".equals(result.getHad_idcard())) {
                             //无需验证的不再验证
-                            if (!"1".equals(s.getIs_need())) {
+                            if (!"1".equals(result.getIs_need())) {
                                 return;
                             }
-                            if ("1".equals(s.getIs_force())) {
+                            if ("1".equals(result.getIs_force())) {
                                 isLoop = false;
                             }
-                            jumpDialogActivity(s.getIs_force(), "1");
+                            jumpDialogActivity(result.getIs_force(), "1");
                             //未设置实名认证信息
                         } else {
-                            jumpDialogActivity(s.getIs_force(), "0");
+                            jumpDialogActivity(result.getIs_force(), "0");
                         }
                     }
                 }
@@ -192,7 +192,7 @@ public class AntiAddictionService extends Service {
             new AsyncTask<Void, Void, BaseResult>() {
                 @Override
                 @SuppressLint("WrongThread")
-                protected BaseResult doInBackground(Void... integers) {
+                protected BaseResult doInBackground(Void... voids) {
                     return GetDataImpl.getInstance(AntiAddictionService.this).updateTime(WancmsSDKAppService.userinfo.username,WancmsSDKAppService.gameid);
                 }
                 @Override

@@ -31,7 +31,7 @@ public class MessagePollingService extends Service {
     private ScheduledExecutorService executorService;
     private int pollingCycle = 3;
     private int currentTime = 0;
-    private static WeakReference<ImageView> leftImageImageWeakReference;
+    private static WeakReference<ImageView> leftImageWeakReference;
     private static WeakReference<ImageView> rightImageWeakReference;
 
     final String TAG = "MessagePollingService";
@@ -80,7 +80,7 @@ public class MessagePollingService extends Service {
     }
 
     public void setImageView(ImageView leftImageView, ImageView rightImageView) {
-        leftImageImageWeakReference = new WeakReference<>(leftImageView);
+        leftImageWeakReference = new WeakReference<>(leftImageView);
         rightImageWeakReference = new WeakReference<>(rightImageView);
     }
 
@@ -89,7 +89,7 @@ public class MessagePollingService extends Service {
      */
     public void checkSetImage() {
 
-        if (leftImageImageWeakReference.get().getVisibility() == View.VISIBLE
+        if (leftImageWeakReference.get().getVisibility() == View.VISIBLE
                 || rightImageWeakReference.get().getVisibility() == View.VISIBLE) {
             setImageViewPrompt();
         }
@@ -106,12 +106,12 @@ public class MessagePollingService extends Service {
                 return;
             }
             rightImageWeakReference.get().setVisibility(View.GONE);
-            leftImageImageWeakReference.get().setVisibility(View.VISIBLE);
+            leftImageWeakReference.get().setVisibility(View.VISIBLE);
         } else {
             if (!isRightImageViewAttached()) {
                 return;
             }
-            leftImageImageWeakReference.get().setVisibility(View.GONE);
+            leftImageWeakReference.get().setVisibility(View.GONE);
             rightImageWeakReference.get().setVisibility(View.VISIBLE);
         }
 
@@ -119,7 +119,7 @@ public class MessagePollingService extends Service {
 
     public void setImageViewPromptHide(){
         if (isLeftImageViewAttached()) {
-            leftImageImageWeakReference.get().setVisibility(View.GONE);
+            leftImageWeakReference.get().setVisibility(View.GONE);
         }
         if (isRightImageViewAttached()){
             rightImageWeakReference.get().setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public class MessagePollingService extends Service {
 
 
     private boolean isLeftImageViewAttached() {
-        return leftImageImageWeakReference != null
-                && leftImageImageWeakReference.get() != null;
+        return leftImageWeakReference != null
+                && leftImageWeakReference.get() != null;
     }
 
     private boolean isRightImageViewAttached() {
@@ -234,17 +234,17 @@ public class MessagePollingService extends Service {
         if (WancmsSDKAppService.userinfo == null) {
             return;
         }
-        String g = WancmsSDKAppService.gameid;
-        String u = WancmsSDKAppService.userinfo.username;
-        String t = SaveUserInfoManager.getInstance(this).getMessageTime(this);
+        String gameId = WancmsSDKAppService.gameid;
+        String username = WancmsSDKAppService.userinfo.username;
+        String messageTime = SaveUserInfoManager.getInstance(this).getMessageTime(this);
         String now = String.valueOf(System.currentTimeMillis() / 1000);
-        String s = u + UConstants.getInstance().SALFK + t;
-        String accessToken = Md5Util.md5(s);
+        String tokenSource = username + UConstants.getInstance().SALFK + messageTime;
+        String accessToken = Md5Util.md5(tokenSource);
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
             protected ResultCode doInBackground(Void... voids) {
                 try {
-                    return GetDataImpl.getInstance(MessagePollingService.this).getRefreshMainMessage(g, u, t, accessToken);
+                    return GetDataImpl.getInstance(MessagePollingService.this).getRefreshMainMessage(gameId, username, messageTime, accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -252,12 +252,12 @@ public class MessagePollingService extends Service {
             }
 
             @Override
-            protected void onPostExecute(ResultCode s) {
-                super.onPostExecute(s);
-                if (s != null) {
+            protected void onPostExecute(ResultCode result) {
+                super.onPostExecute(result);
+                if (result != null) {
                     SaveUserInfoManager.getInstance(MessagePollingService.this).saveMessageTime(now, MessagePollingService.this);
                 }
-                if (s != null && s.code == 1) {
+                if (result != null && result.code == 1) {
                     setImageViewPrompt();
                 }
 

@@ -119,17 +119,17 @@ public Runnable downloadRun = new Runnable() {
 
             // The access token is URL-encoded before it replaces the ACCESSTOKEN placeholder in
             // the request URL.
-            String url=UConstants.GET_QQ_UNIONID.replace("ACCESSTOKEN",urlEnodeUTF8(BaseApplication.access_token));
+            String url=UConstants.GET_QQ_UNIONID.replace("ACCESSTOKEN",urlEncodeUTF8(BaseApplication.access_token));
             JSONObject jsonObject=null;
-            String str_wx_base=NetworkManage.getInstance().doGetHttpResponse(url);
+            String reply=NetworkManage.getInstance().doGetHttpResponse(url);
             // The reply is wrapped as callback( ... ); and stripping the wrapper leaves plain
             // JSON. Any parse or network failure is only logged, so unionid keeps its previous
             // value.
-            str_wx_base=str_wx_base.replace("callback(","").replace(");","");
-            Logger.msg("callback="+str_wx_base);
+            reply=reply.replace("callback(","").replace(");","");
+            Logger.msg("callback="+reply);
 
             try {
-                jsonObject = new JSONObject(str_wx_base);
+                jsonObject = new JSONObject(reply);
                 BaseApplication.unionid=jsonObject.getString("unionid");
                 Logger.msg("unionid="+ BaseApplication.unionid);
             }catch (JSONException e){
@@ -174,9 +174,9 @@ public Runnable downloadRun = new Runnable() {
                 // pushed before it.
                 popViewFromStack();
             }else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_aggrement")){
-                UserAgreementView uservi  = new UserAgreementView(LoginActivity.this);
-                pushView2Stack(uservi.getContentView());
-                uservi.setBackOnclik(onclick);
+                UserAgreementView userAgreement  = new UserAgreementView(LoginActivity.this);
+                pushView2Stack(userAgreement.getContentView());
+                userAgreement.setBackOnclik(onclick);
             }
             else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_privacy")){
                 PrivacyAgreementView privacy = new PrivacyAgreementView(LoginActivity.this);
@@ -184,9 +184,9 @@ public Runnable downloadRun = new Runnable() {
                 privacy.setBackOnclik(onclick);
             }
             else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_aggrement2")){
-                UserAgreementView uservi  = new UserAgreementView(LoginActivity.this);
-                pushView2Stack(uservi.getContentView());
-                uservi.setBackOnclik(onclick);
+                UserAgreementView userAgreement  = new UserAgreementView(LoginActivity.this);
+                pushView2Stack(userAgreement.getContentView());
+                userAgreement.setBackOnclik(onclick);
             }
             else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_privacy2")){
                 PrivacyAgreementView privacy = new PrivacyAgreementView(LoginActivity.this);
@@ -194,18 +194,18 @@ public Runnable downloadRun = new Runnable() {
                 privacy.setBackOnclik(onclick);
             }
             else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_aggrement")){
-                UserAgreementView uservi  = new UserAgreementView(LoginActivity.this);
-                pushView2Stack(uservi.getContentView());
-                uservi.setBackOnclik(onclick);
+                UserAgreementView userAgreement  = new UserAgreementView(LoginActivity.this);
+                pushView2Stack(userAgreement.getContentView());
+                userAgreement.setBackOnclik(onclick);
             }
             else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "tv_user_privacy")){
                 PrivacyAgreementView privacy = new PrivacyAgreementView(LoginActivity.this);
                 pushView2Stack(privacy.getContentView());
                 privacy.setBackOnclik(onclick);
             }else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "yijian_user_aggrement")){
-                UserAgreementView uservi  = new UserAgreementView(LoginActivity.this);
-                pushView2Stack(uservi.getContentView());
-                uservi.setBackOnclik(onclick);
+                UserAgreementView userAgreement  = new UserAgreementView(LoginActivity.this);
+                pushView2Stack(userAgreement.getContentView());
+                userAgreement.setBackOnclik(onclick);
             }else if(v.getId() == MResource.getIdByName(LoginActivity.this, "id", "iv_login_wechat")){
                 Toast.makeText(LoginActivity.this, "敬请期待", Toast.LENGTH_SHORT).show();
             }
@@ -238,14 +238,14 @@ public Runnable downloadRun = new Runnable() {
 
             @Override
             public void onDenied(List<String> deniedPermission) {
-                // yj counts how many of phone state and storage were denied, from 0 to 2.
-                int yj=0;
+                // How many of phone state and storage were denied, from 0 to 2.
+                int deniedCount=0;
                 for (String permission:deniedPermission){
                     if(permission.equals(Manifest.permission.READ_PHONE_STATE)){
-                        yj++;
+                        deniedCount++;
                     }
                     if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        yj++;
+                        deniedCount++;
                     }
                     if(permission.equals(Manifest.permission.RECEIVE_SMS)){
                         WancmsSDKAppService.sms_flag=false;
@@ -254,9 +254,9 @@ public Runnable downloadRun = new Runnable() {
                 }
                 //根据被拒绝的手机状态、存储权限确定类型
                 int type=1;  //1手机状态和存储均未被拒绝2仅拒绝读取手机状态3手机状态和存储都被拒绝4仅拒绝存储卡权限
-                if(yj==2) {
+                if(deniedCount==2) {
                     type = 3;
-                }else if(yj==1){
+                }else if(deniedCount==1){
                     if(deniedPermission.get(0).equals(Manifest.permission.READ_PHONE_STATE)){
                         type=2;
                     }else {
@@ -394,7 +394,7 @@ public Runnable downloadRun = new Runnable() {
      * Returns the input unchanged if encoding throws. For example, "a b/c" becomes "a+b%2Fc",
      * because URLEncoder turns spaces into '+'.
      */
-    public static String urlEnodeUTF8(String str){
+    public static String urlEncodeUTF8(String str){
         try {
             str = URLEncoder.encode(str,"UTF-8");
         } catch (Exception e) {

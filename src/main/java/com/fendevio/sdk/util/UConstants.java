@@ -33,12 +33,12 @@ public class UConstants {
     }
 
     /** 用户协议 */
-    public String getUserAgreentUrl() {
+    public String getUserAgreementUrl() {
         return domains + "/appview/agreement/user";
     }
 
     /** 隐私政策 */
-    public String getUserAgreentUrl2() {
+    public String getPrivacyAgreementUrl() {
         return domains + "/appview/agreement/privacy";
     }
 

@@ -181,11 +181,11 @@ public class LoginView extends BaseView {
     private void checkHorizontalAndVertical() {
         Configuration configuration = acontext.getResources().getConfiguration();
         int ori = configuration.orientation;
-        boolean isHORIZONTAL = false;
+        boolean isLandscape = false;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            isHORIZONTAL = true;
+            isLandscape = true;
         }
-        setLoginLayoutWidth(isHORIZONTAL);
+        setLoginLayoutWidth(isLandscape);
     }
 
     public void isLoadUserLogin() {
@@ -563,15 +563,15 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(VerifiedResult mResultCode) {
-                super.onPostExecute(mResultCode);
+            protected void onPostExecute(VerifiedResult verifiedResult) {
+                super.onPostExecute(verifiedResult);
 
-                if (mResultCode != null) {
-                    if ("1".equals(mResultCode.getIs_need())) {
+                if (verifiedResult != null) {
+                    if ("1".equals(verifiedResult.getIs_need())) {
                         // 弹窗
                         final RealNameDialog realNameDialog = new RealNameDialog();
                         Bundle bundle = new Bundle();
-                        bundle.putString("isForce", mResultCode.getIs_force());
+                        bundle.putString("isForce", verifiedResult.getIs_force());
                         realNameDialog.setArguments(bundle);
                         if (acontext != null) {
                             acontext.getSupportFragmentManager().beginTransaction().add(realNameDialog, "tag").commitAllowingStateLoss();
@@ -585,7 +585,7 @@ public class LoginView extends BaseView {
                             @Override
                             public void submit(String name, String card) {
                                 // 认证
-                                bingVerified(resultCode, name, card, realNameDialog, mResultCode.getIs_force());
+                                bindVerified(resultCode, name, card, realNameDialog, verifiedResult.getIs_force());
 
                             }
                         });
@@ -599,7 +599,7 @@ public class LoginView extends BaseView {
         }.execute();
     }
 
-    private void bingVerified(final ResultCode resultCode, String realname, String idcard, final RealNameDialog realNameDialog, String isForce) {
+    private void bindVerified(final ResultCode resultCode, String realname, String idcard, final RealNameDialog realNameDialog, String isForce) {
         new AsyncTask<Void, Void, BaseResult>() {
 
 
@@ -611,15 +611,15 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(BaseResult mResultCode) {
-                super.onPostExecute(mResultCode);
+            protected void onPostExecute(BaseResult result) {
+                super.onPostExecute(result);
 
-                if (mResultCode != null) {
-                    if ("1".equals(mResultCode.getCode())) {
+                if (result != null) {
+                    if ("1".equals(result.getCode())) {
                         realNameDialog.dismissDialog();
                         getLoginNoticeBoard(resultCode);
-                    } else if ("-777".equals(mResultCode.getCode())) {
-                        Toast.makeText(acontext, mResultCode.getMsg(), Toast.LENGTH_LONG).show();
+                    } else if ("-777".equals(result.getCode())) {
+                        Toast.makeText(acontext, result.getMsg(), Toast.LENGTH_LONG).show();
                         Log.e("gameSdk", "切换账号");
                         Intent intent = new Intent();
                         intent.setAction("SwitchAccounts");
@@ -627,7 +627,7 @@ public class LoginView extends BaseView {
                         acontext.sendBroadcast(intent);
                         LoginView.acontext.finish();
                     } else {
-                        Toast.makeText(acontext, mResultCode.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(acontext, result.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -1122,7 +1122,7 @@ public class LoginView extends BaseView {
                 UserLoginInfoDao.getInstance(acontext).saveUserLoginInfo(resultCode.username, resultCode.password);
                 WancmsSDKAppService.userinfo = userInfo;
                 WancmsSDKAppService.userinfo.username = resultCode.username;
-                WancmsSDKAppService.serverid = resultCode.severid;
+                WancmsSDKAppService.serverid = resultCode.serverid;
                 LoginMsgConfig.MAIN_URL = resultCode.sdk_url;
                 WancmsSDKAppService.isopenfloat = true;
                 checkOpenBind(resultCode);
@@ -1232,11 +1232,11 @@ public class LoginView extends BaseView {
         }
     }
 
-    public void setLoginLayoutWidth(boolean stuas) {
+    public void setLoginLayoutWidth(boolean isLandscape) {
         if (null != rl_login) {
             DisplayMetrics dm = acontext.getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
-            if (stuas) {
+            if (isLandscape) {
                 int width = rl_login.getLayoutParams().width = screenWidth * 1 / 2;
                 quick_login_ll_all.getLayoutParams().width = width;
             } else {

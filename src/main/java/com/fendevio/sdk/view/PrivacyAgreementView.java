@@ -15,7 +15,7 @@ import com.fendevio.sdk.util.UConstants;
 
 /**
  * Privacy agreement screen. It shares the ttw_user_agreement layout with UserAgreementView and
- * differs only in its title and in loading getUserAgreentUrl2.
+ * differs only in its title and in loading getPrivacyAgreementUrl.
  */
 public class PrivacyAgreementView extends BaseView {
 
@@ -60,7 +60,7 @@ public class PrivacyAgreementView extends BaseView {
                 }
             }
         });
-        wv_content.loadUrl(UConstants.getInstance().getUserAgreentUrl2());
+        wv_content.loadUrl(UConstants.getInstance().getPrivacyAgreementUrl());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class RegisterView extends BaseView{
 	private ImageView iv_agree, iv_user, iv_pwdisshow;
 	private Button btn_game_in,btn_get_identifycode;
 	private TextView normal_register;
-	private EditText et_nromal_account;
+	private EditText et_normal_account;
 	private Button btn_get_suiji;
 	private static final int INTO_NORMAL=0;
 	private static final int INTO_PHONE=1;
@@ -72,7 +72,7 @@ public class RegisterView extends BaseView{
 	private String uname="";
 	private boolean is_pwdshow=false;
 	public static FragmentActivity acontext;
-	public static boolean REGISTER_FIST=false;
+	public static boolean REGISTER_FIRST=false;
 	private boolean isAgree=true;
 	public static String pwd;
 	public boolean isNormalRegister=false;
@@ -126,7 +126,7 @@ public class RegisterView extends BaseView{
 		btn_get_identifycode = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
 		btn_get_suiji = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_suiji"));
 		normal_register = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_normalregister"));
-		et_nromal_account = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
+		et_normal_account = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
 		rl_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_username"));
 		back31 = content_view.findViewById(MResource.getIdByName(acontext, "id", "back31"));
 		normal_register.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class RegisterView extends BaseView{
 		intoNormalRegister();
 		checkHorizontalAndVertical();
 	}
-	public void OneKeyRegister(){
+	public void oneKeyRegister(){
 		if (userinfo == null) {
 			initData();
 		}
@@ -163,7 +163,7 @@ public class RegisterView extends BaseView{
 		}
 	}
 
-	private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
+	private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
 		new AsyncTask<Void,Void, BaseResult>(){
 			@SuppressLint("WrongThread")
 			@Override
@@ -196,20 +196,20 @@ public class RegisterView extends BaseView{
 						.checkOpenBind(result.username);
 			}
 			@Override
-			protected void onPostExecute(VerifiedResult resultCode) {
-				super.onPostExecute(resultCode);
-				if (resultCode != null ) {
-					if( "1".equals(resultCode.getIs_need())){
+			protected void onPostExecute(VerifiedResult verifiedResult) {
+				super.onPostExecute(verifiedResult);
+				if (verifiedResult != null ) {
+					if( "1".equals(verifiedResult.getIs_need())){
 						final RealNameDialog realNameDialog = new RealNameDialog();
 						Bundle bundle = new Bundle();
-						bundle.putString("isForce", resultCode.getIs_force());
+						bundle.putString("isForce", verifiedResult.getIs_force());
 						realNameDialog.setArguments(bundle);
 						realNameDialog.show(acontext.getSupportFragmentManager(), FloatDialogFragment.class.getName());
 						realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
 
 							@Override
 							public void submit(String realname, String idcard) {
-								bingVerified(result,realname,idcard,realNameDialog,resultCode.getIs_force());
+								bindVerified(result,realname,idcard,realNameDialog,verifiedResult.getIs_force());
 							}
 
 							@Override
@@ -228,20 +228,20 @@ public class RegisterView extends BaseView{
 	//登录公告
 	private void getLoginNoticeBoard(final ResultCode result){
 		if (result.rz.equals("1")){
-			final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-			registerDialog.setCanceledOnTouchOutside(false);
-			registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM) ;
-			registerDialog.setView(new EditText(acontext));
-			registerDialog.show();
+			final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+			identifyDialog.setCanceledOnTouchOutside(false);
+			identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM) ;
+			identifyDialog.setView(new EditText(acontext));
+			identifyDialog.show();
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					registerDialog.showKeyboard();
+					identifyDialog.showKeyboard();
 					timer.cancel();
 				}
 			},200);
-			registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+			identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
 				@Override
 				public void doBind(final String username,final String id) {
 					if (username.equals("")){
@@ -268,7 +268,7 @@ public class RegisterView extends BaseView{
 							protected void onPostExecute(ResultCode result) {
 								super.onPostExecute(result);
 								if (result != null && result.code == 1) {
-									registerDialog.dismiss();
+									identifyDialog.dismiss();
 									getNoticeBoard();
 								}else {
 									Toast.makeText(acontext, "认证失败", Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class RegisterView extends BaseView{
 
 				@Override
 				public void doCancel() {
-					registerDialog.dismiss();
+					identifyDialog.dismiss();
 					getNoticeBoard();
 				}
 			});
@@ -373,7 +373,7 @@ public class RegisterView extends BaseView{
 					UserLoginInfoDao.getInstance(acontext).saveUserLoginInfo(
 							result.username, result.password);
 					WancmsSDKAppService.userinfo = userinfo;
-					WancmsSDKAppService.serverid=result.severid;			
+					WancmsSDKAppService.serverid=result.serverid;			
 					LoginMsgConfig.MAIN_URL=result.sdk_url;
 					WancmsSDKAppService.isopenfloat=true;
 					checkOpenBind(result);
@@ -406,7 +406,7 @@ public class RegisterView extends BaseView{
 			String msg="";
 			if(result!=null ){
 				if(result.code==1){
-					et_nromal_account.setText(result.username);
+					et_normal_account.setText(result.username);
 				}else{
 					msg = result.msg != null ? result.msg : "参数错误";
 					Toast.makeText(acontext, msg, Toast.LENGTH_SHORT).show();
@@ -463,12 +463,12 @@ public class RegisterView extends BaseView{
 		}
 		if (v.getId() == text_yijian.getId()) {
 			rl_login.setVisibility(View.GONE);
-			OneKeyRegister();
+			oneKeyRegister();
 			rl_yijianzhuce.setVisibility(View.VISIBLE);
 		}
 		if (v.getId() == yijian_qiehuan.getId()) {
 			rl_login.setVisibility(View.VISIBLE);
-			et_nromal_account.setText("");
+			et_normal_account.setText("");
 			et_username.setText("");
 			rl_yijianzhuce.setVisibility(View.GONE);
 		}
@@ -519,7 +519,7 @@ public class RegisterView extends BaseView{
 			Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
 			if (!isMobileRegister) {
 				if (isNormalRegister) {
-					username = et_nromal_account.getText().toString().trim();
+					username = et_normal_account.getText().toString().trim();
 				}
 				if (TextUtils.isEmpty(username)) {
 					Toast.makeText(acontext, "请输入账号", Toast.LENGTH_SHORT).show();
@@ -543,8 +543,8 @@ public class RegisterView extends BaseView{
 					initData();
 				}
 				//用于用户输入的账号
-				if(isNormalRegister && et_nromal_account.getText().toString().trim()!=""){
-					userinfo.username=et_nromal_account.getText().toString().trim();
+				if(isNormalRegister && et_normal_account.getText().toString().trim()!=""){
+					userinfo.username=et_normal_account.getText().toString().trim();
 				}else{
 					userinfo.username=username;
 				}
@@ -556,7 +556,7 @@ public class RegisterView extends BaseView{
 				if (TextUtils.isEmpty(username)) {
 					Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
 					return;
-				} else if (TextUtils.isEmpty(et_nromal_account.getText().toString().trim())) {
+				} else if (TextUtils.isEmpty(et_normal_account.getText().toString().trim())) {
 					Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (TextUtils.isEmpty(pwd)) {
@@ -568,7 +568,7 @@ public class RegisterView extends BaseView{
 				} else {
 					userinfo.username = username;
 					userinfo.password = pwd;
-					userinfo.identifycode = et_nromal_account.getText().toString().trim();
+					userinfo.identifycode = et_normal_account.getText().toString().trim();
 
 					DialogUtil.showDialog(acontext, "正在注册帐号...");
 					new MobileRegisterAsyTask().execute();
@@ -653,7 +653,7 @@ public class RegisterView extends BaseView{
 					Toast.makeText(acontext, "此手机号已经注册过!", Toast.LENGTH_SHORT).show();
 				}
 				if(result.code==1){
-					REGISTER_FIST=true;
+					REGISTER_FIRST=true;
 					isSelfRegister=true;
 					username=result.username;
 					pwd=result.password;
@@ -750,16 +750,16 @@ public class RegisterView extends BaseView{
 	
 	private void intoNormalRegister() {
 				
-		et_nromal_account.setVisibility(View.VISIBLE);
+		et_normal_account.setVisibility(View.VISIBLE);
 		btn_get_identifycode.setVisibility(View.GONE);
 		
-		et_nromal_account.setHint("请输入账号");
+		et_normal_account.setHint("请输入账号");
 		rl_username.setVisibility(View.GONE);
-		et_nromal_account.setText("");
+		et_normal_account.setText("");
 		et_pwd.setText("");
 		tv_logo.setText("账号注册");
 		normal_register.setText("手机账号注册");
-		et_nromal_account.requestFocus();
+		et_normal_account.requestFocus();
 		isNormalRegister=true;//账号模式登录
 		isMobileRegister=false;
 		flag=INTO_PHONE;
@@ -769,9 +769,9 @@ public class RegisterView extends BaseView{
 				isNormalRegister=false;//手机模式登录
 				isMobileRegister=true;
 				btn_get_identifycode.setVisibility(View.VISIBLE);
-				et_nromal_account.setVisibility(View.VISIBLE);
-				et_nromal_account.setHint("请输入验证码");
-				et_nromal_account.setText("");
+				et_normal_account.setVisibility(View.VISIBLE);
+				et_normal_account.setHint("请输入验证码");
+				et_normal_account.setText("");
 				et_pwd.setText("");
 				rl_username.setVisibility(View.VISIBLE);
 				rl_username.requestFocus();

@@ -61,7 +61,7 @@ public class UserAgreementView extends BaseView {
         });
         // Loading starts in the constructor and does not wait for setBackOnclik. The title is the
         // only other difference from PrivacyAgreementView.
-        wv_content.loadUrl(UConstants.getInstance().getUserAgreentUrl());
+        wv_content.loadUrl(UConstants.getInstance().getUserAgreementUrl());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FloatTestSupport {
         set(FloatViewImpl.class, "isLeft", true);
         FloatViewImpl.logoutlistener = null;
         set(FloatWindowManager.class, "instance", null);
-        set(MessagePollingService.class, "leftImageImageWeakReference", null);
+        set(MessagePollingService.class, "leftImageWeakReference", null);
         set(MessagePollingService.class, "rightImageWeakReference", null);
         set(MessagePollingService.class, "service", new MessagePollingService());
         set(MessagePollingService.class, "isLeft", true);

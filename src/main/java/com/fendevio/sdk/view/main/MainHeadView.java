@@ -52,7 +52,7 @@ public class MainHeadView implements View.OnClickListener {
     TextView tvName,tvRealName;
     FloatDetailed activity;
     MainfragmentResult mainfragmentResult;
-    IdentifyDialog registerDialog;
+    IdentifyDialog identifyDialog;
 
     ImageView  main_top_tab_iv_1,main_top_tab_iv_2,main_top_tab_iv_3,main_top_tab_iv_4;
     TextView  main_top_tab_tv_1,main_top_tab_tv_2,main_top_tab_tv_3,main_top_tab_tv_4;
@@ -76,7 +76,7 @@ public class MainHeadView implements View.OnClickListener {
     private void identifyEnd(ResultCode data) {
         if (data != null && data.code == 1) {
             Toast.makeText(activity, data.data, Toast.LENGTH_SHORT).show();
-            registerDialog.dismiss();
+            identifyDialog.dismiss();
             if (mainfragmentResult != null && mainfragmentResult.getC() != null
                     && mainfragmentResult.getC().getUinfo() != null) {
                 if (mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
@@ -172,11 +172,11 @@ public class MainHeadView implements View.OnClickListener {
 
     /**
      * If UConstants.packageName is installed, every running process with that name is killed
-     * first. Its launch activity is then started with the extra "actionId" = i, so the launch
-     * begins in a new process. If the app is not installed, getJumpAppUrl is opened with a VIEW
-     * intent instead.
+     * first. Its launch activity is then started with the extra "actionId" set to actionId, so
+     * the launch begins in a new process. If the app is not installed, getJumpAppUrl is opened
+     * with a VIEW intent instead.
      */
-    private void jumpAPP(int i) {//跳转客户APP
+    private void jumpAPP(int actionId) {//跳转客户APP
         if (Util.isAppInstalled(activity, UConstants.packageName)) {
             if (Util.isRunning(activity, UConstants.packageName)) {
                 ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -188,12 +188,12 @@ public class MainHeadView implements View.OnClickListener {
                 }
             }
 
-            Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("actionId", i);
-            LaunchIntent.putExtras(bundle);
-            activity.startActivity(LaunchIntent);
+            bundle.putInt("actionId", actionId);
+            launchIntent.putExtras(bundle);
+            activity.startActivity(launchIntent);
         } else {
             Intent intent2 = new Intent();
             intent2.setAction("android.intent.action.VIEW");
@@ -208,29 +208,29 @@ public class MainHeadView implements View.OnClickListener {
                 && mainfragmentResult.getC().getUinfo().getId_card().equals("1")) {
             return;
         }
-        registerDialog = new IdentifyDialog(activity);
-        registerDialog.setCanceledOnTouchOutside(false);
+        identifyDialog = new IdentifyDialog(activity);
+        identifyDialog.setCanceledOnTouchOutside(false);
         // Clearing FLAG_ALT_FOCUSABLE_IM, and giving the dialog an EditText, lets its window take
         // the soft keyboard.
-        registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        registerDialog.setView(new EditText(activity));
-        registerDialog.show();
+        identifyDialog.setView(new EditText(activity));
+        identifyDialog.show();
         // The keyboard is requested 200 ms after show(), so the dialog is already up when it is
         // asked for.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                registerDialog.showKeyboard();
+                identifyDialog.showKeyboard();
                 timer.cancel();
             }
         }, 200);
-        registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+        identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
             @Override
-            public void doBind(String r, String id) {
+            public void doBind(String realName, String id) {
                 // Checks run in this order. An empty name gives the name message even if the ID is
                 // also empty. A non-empty ID submits, and the ID format is not checked here.
-                if (r.equals("")) {
+                if (realName.equals("")) {
                     Toast.makeText(activity, "请填写真实姓名", Toast.LENGTH_LONG).show();
                 } else if (!id.equals("")) {
 
@@ -244,7 +244,7 @@ public class MainHeadView implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("i", WancmsSDKAppService.userinfo.username);
-                                jsonObject.put("r", r);
+                                jsonObject.put("r", realName);
                                 jsonObject.put("id", id);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -253,9 +253,9 @@ public class MainHeadView implements View.OnClickListener {
                         }
 
                         @Override
-                        protected void onPostExecute(ResultCode Result) {
-                            super.onPostExecute(Result);
-                            identifyEnd(Result);
+                        protected void onPostExecute(ResultCode result) {
+                            super.onPostExecute(result);
+                            identifyEnd(result);
                         }
                     }.execute();
 
@@ -266,7 +266,7 @@ public class MainHeadView implements View.OnClickListener {
 
             @Override
             public void doCancel() {
-                registerDialog.dismiss();
+                identifyDialog.dismiss();
             }
         });
     }

@@ -63,7 +63,7 @@ public class MainWebView {
 
     MainShareDialog mainShareDialog;
 
-    String OpenNewWindowUrl;//确认对话框后要打开的地址
+    String openNewWindowUrl;//确认对话框后要打开的地址
     String intoAppCode;
     String intoAppUrl;
     String intoAppGameId;
@@ -112,7 +112,7 @@ public class MainWebView {
         mainShareDialog.setConfirmListener(new NonageDialog.RealNameListener() {
             @Override
             public void submit() {
-                jumpOpenNewWindow(OpenNewWindowUrl);
+                jumpOpenNewWindow(openNewWindowUrl);
             }
         });
     }
@@ -169,10 +169,10 @@ public class MainWebView {
 
         PackageManager pm = context.getPackageManager();
         // 获取手机上所安装所有应用信息
-        List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
-        if (pakageinfos != null) {
-            for (int i = 0; i < pakageinfos.size(); i++) {
-                String packageName = pakageinfos.get(i).packageName;
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
+        if (packageInfos != null) {
+            for (int i = 0; i < packageInfos.size(); i++) {
+                String packageName = packageInfos.get(i).packageName;
                 if (packageName.equals("com.tencent.mobileqq")) {
                     return true;
                 }
@@ -184,7 +184,7 @@ public class MainWebView {
     /**
      * 检查手机上是否安装了微信
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         // 获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         // 获取所有已安装程序的包信息
@@ -280,7 +280,7 @@ public class MainWebView {
             /**
              * js调用原生界面切换到微信
              */
-            if (isWeixinAvilible(context)) {
+            if (isWeixinAvailable(context)) {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                 activity.startActivity(intent);
             } else {
@@ -367,7 +367,7 @@ public class MainWebView {
                 activity.startActivity(intent);
             } else {
                 if (!TextUtils.isEmpty(uri)) {
-                    OpenNewWindowUrl = uri;
+                    openNewWindowUrl = uri;
                     showProgress();
                 }
             }
@@ -390,14 +390,14 @@ public class MainWebView {
          * js调用外部打开网页
          */
         @JavascriptInterface
-        public void findOpenNewWindow(String Url) {
-            if (!TextUtils.isEmpty(Url)) {
+        public void findOpenNewWindow(String url) {
+            if (!TextUtils.isEmpty(url)) {
                 //创建Schema的Intent对象.
                 Intent intent = new Intent();
                 //设置Action为VIEW.
                 intent.setAction(Intent.ACTION_VIEW);
                 //设置需要跳转Url,以字符串传递的形式作为Schema的数据源
-                intent.setData(Uri.parse(Url));
+                intent.setData(Uri.parse(url));
                 //调用startActivity跳转.
                 activity.startActivity(intent);
             }
@@ -617,7 +617,7 @@ public class MainWebView {
         } else {
             if (!TextUtils.isEmpty(url)) {
                 if (action == 9) {// 先弹出确认对话框
-                    OpenNewWindowUrl = url;
+                    openNewWindowUrl = url;
                     showProgress();
                 }else{
                     jumpOpenNewWindow(url);

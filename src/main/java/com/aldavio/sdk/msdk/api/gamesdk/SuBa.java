@@ -49,12 +49,12 @@ public class SuBa extends Platform {
 	 * reported, and the following login or account change replays it.
 	 */
 	private boolean isSwitch=false;
-	public SdklBroadcastReceiver myBroadcastReceiver1;
+	public SdklBroadcastReceiver switchAccountReceiver;
 	private String sign="";
 	private long logintm=0;
 	private String uname="";
-	public SuBa(Context context, InitParams params, SIMResultListener yqResultListener) {
-		super(context, params, yqResultListener);
+	public SuBa(Context context, InitParams params, SIMResultListener listener) {
+		super(context, params, listener);
 	}
 
 	@Override
@@ -102,11 +102,11 @@ public class SuBa extends Platform {
 		};
 
 		wancmssdkmanager.showFloatView(onlogoutlistener, (Activity) context);
-		myBroadcastReceiver1=new SdklBroadcastReceiver();
+		switchAccountReceiver=new SdklBroadcastReceiver();
 		IntentFilter intentFilter=new IntentFilter();
 		// Registered once here and unregistered in onDestroy, so the two must stay paired.
 		intentFilter.addAction("SwitchAccounts");
-		((Activity) context).registerReceiver(myBroadcastReceiver1,intentFilter);
+		((Activity) context).registerReceiver(switchAccountReceiver,intentFilter);
 		initListener.onSuccess(new Bundle());
 		
 	}
@@ -138,9 +138,9 @@ public class SuBa extends Platform {
 
 	}
 	@Override
-	protected void loginPlatform(SIMResultListener yqResultListener) {
+	protected void loginPlatform(SIMResultListener listener) {
 		// Assigned before showLogin because the login callbacks report through loginListener.
-		loginListener=yqResultListener;
+		loginListener=listener;
 		LogUtil.w("---------------->开始调用乐澄-SDK的登录");
 		// Replays the cached login without showing the SDK login UI. The flag is cleared only on
 		// this path.
@@ -152,9 +152,9 @@ public class SuBa extends Platform {
 		}
 	}
 	@Override
-	public void changeAccount(Context context, SIMResultListener yqResultListener) {
-		super.changeAccount(context, yqResultListener);
-		loginListener = yqResultListener;
+	public void changeAccount(Context context, SIMResultListener listener) {
+		super.changeAccount(context, listener);
+		loginListener = listener;
 		if(isSwitch){
 			loginToServer(sign,logintm,uname);
 			isSwitch=false;
@@ -164,7 +164,7 @@ public class SuBa extends Platform {
 	}
 
 	@Override
-	protected void payPlatform(Context context, MPayInfo mPayInfo, String data, SIMResultListener yqResultListener) {
+	protected void payPlatform(Context context, MPayInfo mPayInfo, String data, SIMResultListener listener) {
 
 		LogUtil.w("乐澄-快打支付" + mPayInfo.getDmoney());
 		String roleid=mPayInfo.getDrid();
@@ -178,30 +178,30 @@ public class SuBa extends Platform {
 		wancmssdkmanager.showPay(context,roleid,price+"", serverid,productname, productdesc,gameorderid, new OnPaymentListener() {
 			@Override
 			public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
-				yqResultListener.onSuccess(new Bundle());
+				listener.onSuccess(new Bundle());
 			}
 
 			@Override
 			public void paymentError(PaymentErrorMsg errorMsg) {
 				LogUtil.w("充值失败：code:" + errorMsg.code + "  ErrorMsg:" + errorMsg.msg + "  预充值的金额：" + errorMsg.money);
-				yqResultListener.onFail(203,errorMsg.msg);
+				listener.onFail(203,errorMsg.msg);
 			}
 		});
 	}
 
 
 	@Override
-	public void pay(Context context, MPayInfo mPayInfo, SIMResultListener yqResultListener) {
-		super.pay(context, mPayInfo, yqResultListener);
+	public void pay(Context context, MPayInfo mPayInfo, SIMResultListener listener) {
+		super.pay(context, mPayInfo, listener);
 	}
 	@Override
-	public void exit(Context context, SIMResultListener yqResultListener) {
-		super.exit(context, yqResultListener);
+	public void exit(Context context, SIMResultListener listener) {
+		super.exit(context, listener);
 		// The success callback fires only when the user confirms quitting in the SDK dialog.
 		wancmssdkmanager.showdialog(context, new SignOutDialog.OnQuitAppListener() {
 			@Override
 			public void quitApp() {
-				yqResultListener.onSuccess(new Bundle());
+				listener.onSuccess(new Bundle());
 			}
 		});
 	}
@@ -225,8 +225,8 @@ public class SuBa extends Platform {
 	 */
 	@Override
 	public void onDestroy() {
-		((Activity)context).unregisterReceiver(myBroadcastReceiver1);
-		myBroadcastReceiver1=null;
+		((Activity)context).unregisterReceiver(switchAccountReceiver);
+		switchAccountReceiver=null;
 		super.onDestroy();
 		LogUtil.w("SUNYOUSDK--> onDestroy");
 		
@@ -268,8 +268,8 @@ public class SuBa extends Platform {
 	}
 
 	@Override
-	public void setSwitchAccountListener(SIMResultListener yqResultListener) {
-		super.setSwitchAccountListener(yqResultListener);
+	public void setSwitchAccountListener(SIMResultListener listener) {
+		super.setSwitchAccountListener(listener);
 	}
 
 	@Override
