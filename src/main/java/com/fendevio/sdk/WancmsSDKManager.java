@@ -83,7 +83,7 @@ public class WancmsSDKManager {
     private OrientationSensorListener listener;
     private double discount = 1; //折扣
     public Activity activity;
-    public OnLoginListener loginlist;
+    public OnLoginListener loginListener;
     boolean   isShowOpenWindow = true;  // 是否显示弹窗   每次启动进来只显示一次
 
     private WancmsSDKManager(Context context) {
@@ -375,7 +375,7 @@ public class WancmsSDKManager {
     public void showLogin(Context context, boolean isShowQuikLogin, OnLoginListener loginlistener) {
         //初始化登录、切换账号的监听
         LoginActivity.loginlistener = loginlistener;
-        loginlist = loginlistener;
+        loginListener = loginlistener;
         // The login screen opens only after the navigation-bar request finishes. A forced update
         // shows the update dialog instead.
         getNavigationBarIcon(context, isShowQuikLogin);

@@ -49,7 +49,7 @@ public class FloatWindowManager {
         FloatViewImpl.removeFloat();
         if (activity != null) {
             WancmsSDKManager manager = WancmsSDKManager.getInstance(activity);
-            manager.showLogin(activity, false, manager.loginlist);
+            manager.showLogin(activity, false, manager.loginListener);
         }
     }
 }

@@ -901,7 +901,7 @@ public class LoginView extends BaseView {
         if (login_server != null && v.getId() == login_server.getId()) {
             ServerDialog confirmDialog = new ServerDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("isForce", UConstants.domains + "/appview/kefu/myservice?username=");
+            bundle.putString("url", UConstants.domains + "/appview/kefu/myservice?username=");
             confirmDialog.setArguments(bundle);
             confirmDialog.show(acontext.getSupportFragmentManager(), ServerDialog.class.getName());
         }

@@ -134,7 +134,7 @@ public class FloatBallTest {
         assertEquals(FloatViewImpl.INTO_MAIN_REQUEST_CODE, detail.requestCode);
     }
 
-    /** The ball's logout item tells the listener, closes the ball and opens the login screen with loginlist's listener. */
+    /** The ball's logout item tells the listener, closes the ball and opens the login screen with the manager's login listener. */
     @Test
     public void logoutItemClosesBallAndReopensLogin() throws Exception {
         OnLoginListener loginListener = new OnLoginListener() {

@@ -96,12 +96,12 @@ public class MainHeadView implements View.OnClickListener {
         DecelerateInterpolator interpolator = new DecelerateInterpolator();
         // rotation goes 0→10→0 degrees and translationY goes 0→-40→0 px, both over 3000 ms. Each
         // animator repeats on its own because AnimatorSet has no repeat count of its own.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(ivMoreBenefits, "rotation", 0f, 10f, 0f);//浮点型
-        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(ivMoreBenefits, "translationY", 0f, -40f, 0f);//浮点型
-        objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-        objectAnimator6.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(ivMoreBenefits, "rotation", 0f, 10f, 0f);//浮点型
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(ivMoreBenefits, "translationY", 0f, -40f, 0f);//浮点型
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        translationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.setInterpolator(interpolator);//设置插补器
-        animatorSet.playTogether(objectAnimator1, objectAnimator6);
+        animatorSet.playTogether(rotationAnimator, translationAnimator);
         animatorSet.setDuration(3000);
         animatorSet.start();
     }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.fendevio.sdk.util.MResource;
 
 /**
- * 客服页面弹窗；参数 isForce 是客服页面的地址
+ * 客服页面弹窗；参数 url 是客服页面的地址
  */
 public class ServerDialog extends DialogFragment {
 
@@ -25,7 +25,7 @@ public class ServerDialog extends DialogFragment {
         WebView wv_server = view.findViewById(MResource.getIdByName(getActivity(), "id", "wv_server"));
         wv_server.getSettings().setJavaScriptEnabled(true);
         wv_server.setWebViewClient(new WebViewClient());
-        wv_server.loadUrl(getArguments().getString("isForce"));
+        wv_server.loadUrl(getArguments().getString("url"));
         view.findViewById(MResource.getIdByName(getActivity(), "id", "tv_server_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
