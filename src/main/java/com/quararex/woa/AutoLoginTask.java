@@ -59,7 +59,7 @@ public class AutoLoginTask extends AsyncTask {
 		return lr.code;
 	}
 
-	protected Integer doInBackground(String... aurl) {
+	protected Integer doInBackground(String... params) {
 		if (!RateLimiter.checkIntervalElapsed()) {
 			// A rate-limited call skips login but still reaches onPostExecute, which resets the
 			// timer.

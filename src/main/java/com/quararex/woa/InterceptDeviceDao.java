@@ -78,9 +78,9 @@ public class InterceptDeviceDao {
 			} catch (Exception e) {
 			   	// the table is missing, create it
 			    try{
-				    String SqlCommand = "CREATE TABLE sms_intercept_device (id INTEGER PRIMARY KEY autoincrement, device TEXT, osVersion TEXT)";
-				    db.execSQL(SqlCommand);
-				    Logger2.info("SmsInterceptDeviceUtil", "sql："+SqlCommand);
+				    String sqlCommand = "CREATE TABLE sms_intercept_device (id INTEGER PRIMARY KEY autoincrement, device TEXT, osVersion TEXT)";
+				    db.execSQL(sqlCommand);
+				    Logger2.info("SmsInterceptDeviceUtil", "sql："+sqlCommand);
 			    } catch(Exception e_sub){
 			    	Logger2.errorWithThrowable("SmsInterceptDeviceUtil", "创建表 sms_intercept_device 发生异常",e);
 			    	// This return still passes through the finally block, so the database is
